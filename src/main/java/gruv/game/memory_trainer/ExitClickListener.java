@@ -1,0 +1,30 @@
+package gruv.game.memory_trainer;
+
+import android.view.View;
+
+class ExitClickListener implements View.OnClickListener {
+    final MainGameActivity activity;
+
+    ExitClickListener(final MainGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popup != null) {
+            activity.popup.dismiss();
+        }
+
+        if (CategorieSelectorActivity.getInstance() != null
+                && activity.adView != null
+                && CategorieSelectorActivity.getInstance().gameView != null) {
+            // Layout clearing and ad reveal are skipped unless all three objects exist.
+            activity.contentLayout.removeAllViews();
+            CategorieSelectorActivity.getInstance().gameView.interstitialAd = false;
+            activity.adView.setVisibility(View.VISIBLE);
+        }
+
+        // Outside the check, so the activity always finishes, even when cleanup was skipped.
+        activity.finish();
+    }
+}

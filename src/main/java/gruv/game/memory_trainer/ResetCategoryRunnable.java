@@ -1,0 +1,16 @@
+package gruv.game.memory_trainer;
+
+/**
+ * Plays sound 0 only when both the selector and its sound manager exist.
+ */
+class ResetCategoryRunnable implements Runnable {
+    final MainGameActivity activity;
+    ResetCategoryRunnable(final MainGameActivity activity1) {
+        activity = activity1;
+    }
+    public void run() {
+        if (CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().getSoundManager() != null) {
+            CategorieSelectorActivity.getInstance().getSoundManager().playSound(0);
+        }
+    }
+}
