@@ -94,7 +94,7 @@ public class CategorieSelectorActivity extends Activity {
 	}
 	
 		
-	private void handleCategoryClick(int id) {
+	void handleCategoryClick(int id) {
 		final long thisClickTime = System.currentTimeMillis();
 		// Every click resets lastClickTime, even an ignored one, so steady clicking faster than
 		// 1.5 seconds apart never starts a level.
@@ -372,7 +372,7 @@ public class CategorieSelectorActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CategoryLoadTask catLoad = new CategoryLoadTask(this);
-		catLoad.execute();
+		catLoad.execute(new Void[0]);
 	}
 
 	@Override

@@ -11,6 +11,6 @@ class CategoryActionThreadRunnable implements Runnable {
         progress = p;
     }
     public void run() {
-        CategorieSelectorActivity.getInstance().getSoundManager().playSound(progress);
+        CategorieSelectorActivity.getInstance().getSoundManager().play(progress);
     }
 }

@@ -20,7 +20,7 @@ class ExitClickListener implements View.OnClickListener {
                 && CategorieSelectorActivity.getInstance().gameView != null) {
             // Layout clearing and ad reveal are skipped unless all three objects exist.
             activity.contentLayout.removeAllViews();
-            CategorieSelectorActivity.getInstance().gameView.interstitialAd = false;
+            CategorieSelectorActivity.getInstance().gameView.bannerVisible = false;
             activity.adView.setVisibility(View.VISIBLE);
         }
 

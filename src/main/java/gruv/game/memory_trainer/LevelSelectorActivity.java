@@ -132,7 +132,7 @@ public class LevelSelectorActivity extends Activity {
 
 		GameConfig.getInstance().setCurrentLevel(currentLevel);
 
-		new LevelStartTask(this).execute();
+		new LevelStartTask(this).execute(new Void[0]);
 		
 	}
 
@@ -220,12 +220,12 @@ public class LevelSelectorActivity extends Activity {
 				setButtonAlpha(i, 50);
 				levelButtons[i].setEnabled(false);
 			}
-			levelButtons[i].setOnClickListener(new OnLevelButtonClickListener(this));
+			levelButtons[i].setOnClickListener(new LevelClickListener(this));
 		}
 		Button exitButton = (Button) findViewById(R.id.exitBtnMTLS);
 		exitButton.setWidth((int) (0.4f * screenWidth));
 		exitButton.setTextSize(GameConfig.getInstance().getVolume()*0.64f);
-		exitButton.setOnClickListener(new OnExitButtonClickListener(this));
+		exitButton.setOnClickListener(new LevelBackListener(this));
 		
 		loadAd();
 		// The instance is published only after every view above is wired.
@@ -274,12 +274,12 @@ public class LevelSelectorActivity extends Activity {
 		aboutTextIno4.setTextSize(dim);
 		aboutTextIno4.setText("apps.example");
 		Button aboutBrowse = (Button) popupView.findViewById(R.id.visitSite);         
-		aboutBrowse.setOnClickListener(new OnVisitSiteButtonClickListener(this));
+		aboutBrowse.setOnClickListener(new VisitSiteListener(this));
 		aboutBrowse.setWidth(bbw);
 		aboutBrowse.setHeight(bbh);
 		
 		Button aboutClose = (Button) popupView.findViewById(R.id.closeWindow);         
-		aboutClose.setOnClickListener(new OnCloseButtonClickListener(this));
+		aboutClose.setOnClickListener(new LevelDialogDismissListener(this));
 		aboutClose.setWidth(bbw);
 		aboutClose.setHeight(bbh);
 		
@@ -337,12 +337,12 @@ public class LevelSelectorActivity extends Activity {
 				abh );  
 
 		Button confirmDelete = (Button) popupView.findViewById(R.id.confirmDeleteButton);    
-		confirmDelete.setOnClickListener(new OnDeleteButtonClickListener(this));
+		confirmDelete.setOnClickListener(new LevelDialogCancelListener(this));
 		confirmDelete.setWidth(bbw);
 		confirmDelete.setHeight(bbh);
 				
 		Button cancelDelete = (Button) popupView.findViewById(R.id.closeWindow);         
-		cancelDelete.setOnClickListener(new OnCancelDeleteButtonClickListener(this));
+		cancelDelete.setOnClickListener(new LevelDialogCloseListener(this));
 		cancelDelete.setWidth(bbw);
 		cancelDelete.setHeight(bbh);
 		
@@ -429,7 +429,7 @@ public class LevelSelectorActivity extends Activity {
 		GameConfig.getInstance().setCurrentLevel(currentLevel);
 		// Relies on CategorieSelectorActivity and its gameView still existing. onResume closes
 		// this screen when they are gone.
-		CategorieSelectorActivity.getInstance().gameView.stopGameThread();
+		CategorieSelectorActivity.getInstance().gameView.restartLevel();
 	}
 
 	public String getLevelTitle() {
@@ -461,7 +461,7 @@ public class LevelSelectorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Layout, preferences and buttons are not set up here; those fields stay null until
 		// initLevels runs.
-		new LevelLoadTask(this).execute();
+		new LevelLoadTask(this).execute(new Void[0]);
 	}
 
 	@Override

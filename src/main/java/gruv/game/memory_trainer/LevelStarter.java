@@ -14,7 +14,7 @@ class LevelStarter implements Runnable {
         if (CategorieSelectorActivity.getInstance() != null
                 && CategorieSelectorActivity.getInstance().getSoundManager() != null
                 ) {
-            CategorieSelectorActivity.getInstance().getSoundManager().playSound(1);
+            CategorieSelectorActivity.getInstance().getSoundManager().play(1);
         }
     }
 }

@@ -613,7 +613,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		{
 			if (CategorieSelectorActivity.getInstance().getSoundManager() != null)
 			{	
-				CategorieSelectorActivity.getInstance().getSoundManager().pauseSounds();
+				CategorieSelectorActivity.getInstance().getSoundManager().stop();
 			}
 			
 			this.saveGameState();

@@ -158,8 +158,8 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         super(context);
         this.context = context;
         getHolder().addCallback(this);
-        screenHeight = GameConfig.screenHeight;
-        screenWidth = GameConfig.screenWidth;
+        screenHeight = GameConfig.staticCounterA;
+        screenWidth = GameConfig.staticCounterB;
         // Indexed by [symbol set][symbol]. The three sets are loaded once here.
         this.symbolSheet = new Bitmap[3][10];
 
@@ -230,7 +230,7 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         gridSelector = new SequenceChecker();
         gridSelector.setViewSize(screenWidth, screenHeight);
 
-        gridSize = GameConfig.getInstance().getStartCoinY();
+        gridSize = GameConfig.getInstance().getLevelRows();
         gridMargin = (int) (0.05F * screenWidth);
         cellSize = screenWidth * 0.9F / gridSize;
         gridTop = (int) (GameConfig.getInstance().getPenaltyRate() * screenHeight);
@@ -695,12 +695,12 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * 9. The column count is read from GameConfig, so it must match gridSize.
      */
     int cellIndexAt(float x, float y) {
-        int gs = GameConfig.getInstance().getStartCoinY();
+        int gs = GameConfig.getInstance().getLevelRows();
 
         if (x < gridMargin) {
             return -1;
         }
-        if (x > screenWidth - 2 * gridMargin) {
+        if (x > screenWidth - gridMargin) {
             return -1;
         }
         if (y < gridTop) {
@@ -721,13 +721,13 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * or restartLevel must follow to shuffle it.
      */
     public void resetLayout() {
-        gridSize = GameConfig.getInstance().getStartCoinY();
+        gridSize = GameConfig.getInstance().getLevelRows();
         gridMargin = (int) (0.05F * screenWidth);
         cellSize = screenWidth * 0.9F / gridSize;
         gridTop = (int) (GameConfig.getInstance().getPenaltyRate() * screenHeight);
         gridTop += gridMargin;
         sequenceCells = new int[gridSize * gridSize];
-        itemCount = GameConfig.getInstance().getStartCoinX();
+        itemCount = GameConfig.getInstance().getLevelCols();
     }
 
     public void prepareLevel() {
@@ -1047,11 +1047,11 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
             CategorieSelectorActivity.getInstance().gameThread.start();
         }
 
-        gridSize = GameConfig.getInstance().getStartCoinY();
+        gridSize = GameConfig.getInstance().getLevelRows();
         cellSize = screenWidth * 0.9F / gridSize;
-        itemCount = GameConfig.getInstance().getStartCoinX();
+        itemCount = GameConfig.getInstance().getLevelCols();
 
-        int modeInt = GameConfig.getInstance().getStartCoinY();
+        int modeInt = GameConfig.getInstance().getLevelRows();
         sequenceCells = null;
         sequenceCells = new int[modeInt * modeInt];
 

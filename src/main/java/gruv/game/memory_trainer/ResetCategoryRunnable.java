@@ -10,7 +10,7 @@ class ResetCategoryRunnable implements Runnable {
     }
     public void run() {
         if (CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().getSoundManager() != null) {
-            CategorieSelectorActivity.getInstance().getSoundManager().playSound(0);
+            CategorieSelectorActivity.getInstance().getSoundManager().play(0);
         }
     }
 }

@@ -11,19 +11,19 @@ class RestartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // The popup is dismissed even when the game cannot be stopped below.
+        // The popup is dismissed even when the level cannot be restarted below.
         if (activity.popup != null) {
             activity.popup.dismiss();
         }
 
-        // stop the running game and show the ad again
+        // restart the level and show the ad again
         if (CategorieSelectorActivity.getInstance() != null
                 && activity.adView != null
                 && CategorieSelectorActivity.getInstance().gameView != null) {
-            // Stopping, clearing the flag and showing the ad run only if the selector instance, ad
+            // Restarting, clearing the flag and showing the ad run only if the selector instance, ad
             // view and game view are all non-null; otherwise none of them run.
-            CategorieSelectorActivity.getInstance().gameView.stopGameThread();
-            CategorieSelectorActivity.getInstance().gameView.interstitialAd = false;
+            CategorieSelectorActivity.getInstance().gameView.restartLevel();
+            CategorieSelectorActivity.getInstance().gameView.bannerVisible = false;
             activity.adView.setVisibility(View.VISIBLE);
         }
     }
