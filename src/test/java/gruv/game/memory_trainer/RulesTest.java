@@ -11,6 +11,7 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.google.android.gms.ads.InterstitialAd;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -210,15 +211,23 @@ public class RulesTest extends GameDriver {
 	}
 
 	@Test
-	public void startTapIsIgnoredJustAfterInterstitial() throws Exception {
+	public void interstitialShowsEveryFifthCallAndHoldsOffStart() throws Exception {
 		openGame(0);
+		InterstitialAd ad = (InterstitialAd) getField(MemoryGameView.class, null, "interstitialAd");
 		setField(MemoryGameView.class, null, "adCallCount", 0);
 		view.maybeShowAd();
+		assertFalse(ad.isLoaded());
 		tapStart();
 		assertFalse(view.gameStarted);
-		view.maybeShowAd();
+		idle();
+		for (int i = 1; i < 5; i++) {
+			view.maybeShowAd();
+			assertTrue(ad.isLoaded());
+		}
 		tapStart();
 		assertTrue(view.gameStarted);
+		view.maybeShowAd();
+		assertFalse(ad.isLoaded());
 	}
 
 	@Test
