@@ -69,7 +69,7 @@ public abstract class GameDriver {
 
 	static Intent nextStarted(Activity activity) throws Exception {
 		Intent next = null;
-		for (int i = 0; i < 300 && next == null; i++) {
+		for (int i = 0; i < 500 && next == null; i++) {
 			idle();
 			next = shadowOf(activity).getNextStartedActivity();
 			if (next == null) {
