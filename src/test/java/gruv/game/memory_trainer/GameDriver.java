@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -204,6 +207,12 @@ public abstract class GameDriver {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
+	}
+
+	/** The preferences in which the list screens keep progress and settings. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SettingsMemoryTrainer",
+				Context.MODE_PRIVATE);
 	}
 
 	static View popupView(PopupWindow popup, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import org.junit.Test;
 
 /** J6 to J9: playing a level and the win, lose and pause popups. */
@@ -31,7 +30,7 @@ public class GameScreenTest extends GameDriver {
 		assertTrue(played(R.raw.win));
 		assertEquals(1, levels.bestScores[0]);
 		assertTrue(levelButton(1).isEnabled());
-		assertEquals(1L, levels.getSharedPreferences("SettingsMemoryTrainer", Context.MODE_PRIVATE)
+		assertEquals(1L, prefs()
 				.getLong("storage0_0", -1));
 	}
 

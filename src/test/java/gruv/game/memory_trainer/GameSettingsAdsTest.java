@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,10 +17,6 @@ import org.junit.Test;
 
 /** J10, J11, J13 and J14 on the game screen: settings, sound, keys and ads. */
 public class GameSettingsAdsTest extends GameDriver {
-
-	SharedPreferences prefs() {
-		return levels.getSharedPreferences("SettingsMemoryTrainer", Context.MODE_PRIVATE);
-	}
 
 	@Test
 	public void settingsBarSetsTimeScaleSavedOnPauseAndReadByLevels() throws Exception {

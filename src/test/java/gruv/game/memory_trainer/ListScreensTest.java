@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -61,7 +60,7 @@ public class ListScreensTest extends GameDriver {
 	@Test
 	public void levelScreenReadsProgressAndSettingsOfItsMode() throws Exception {
 		openCategories();
-		categories.getSharedPreferences("SettingsMemoryTrainer", Context.MODE_PRIVATE).edit()
+		prefs().edit()
 				.putLong("storage0_1", 2).putLong("storage0_0", -1)
 				.putLong("SettingsMemoryTrainerSoundOn", 0)
 				.putFloat("SettingsMemoryTrainerShowTimeScale", 2f).commit();

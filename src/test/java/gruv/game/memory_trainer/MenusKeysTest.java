@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,10 +28,6 @@ public class MenusKeysTest extends GameDriver {
 		Intent browse = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals(activity.getString(R.string.url), browse.getDataString());
-	}
-
-	SharedPreferences prefs() {
-		return categories.getSharedPreferences("SettingsMemoryTrainer", Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.media.SoundPool;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ public class RulesTest extends GameDriver {
 	@Test
 	public void levelsUnlockOneByOneAndKeepBestScores() throws Exception {
 		openCategories();
-		categories.getSharedPreferences("SettingsMemoryTrainer", Context.MODE_PRIVATE).edit()
+		prefs().edit()
 				.putLong("storage0_0", -7).putLong("storage1_0", 3).commit();
 		openLevels(R.id.numbers_gruv);
 		assertEquals(-1, levels.bestScores[0]);
@@ -82,7 +81,7 @@ public class RulesTest extends GameDriver {
 		setField(LevelSelectorActivity.class, levels, "currentLevel", 39);
 		levels.onLevelPassed(1);
 		assertEquals(1, levels.bestScores[39]);
-		assertEquals(1L, levels.getSharedPreferences("SettingsMemoryTrainer", Context.MODE_PRIVATE)
+		assertEquals(1L, prefs()
 				.getLong("storage39_0", -1));
 	}
 

@@ -1,12 +1,9 @@
 package gruv.game.memory_trainer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,23 +30,15 @@ public class StartApp {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		screen(loading, "loading");
 
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(loading).getNextStartedActivity();
-		}
+		Intent next = GameDriver.nextStarted(loading);
 		CategorieSelectorActivity categories =
 				Robolectric.buildActivity(CategorieSelectorActivity.class, next).setup().get();
-		for (int i = 0; i < 100 && (categories.dialog == null || categories.dialog.isShowing()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		GameDriver.waitForLoad(() -> categories.dialog);
 		screen(categories, "categories");
 	}
 
 	private static void screen(Activity activity, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		GameDriver.idle();
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
