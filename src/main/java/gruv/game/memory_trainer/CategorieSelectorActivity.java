@@ -372,7 +372,7 @@ public class CategorieSelectorActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CategoryLoadTask catLoad = new CategoryLoadTask(this);
-		catLoad.execute(new Void[0]);
+		catLoad.execute();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class CategoryLoadTask extends AsyncTask
 
 	final CategorieSelectorActivity activity;
 
-    protected String loadCategories(Void params[])
+    protected String loadCategories(Object params[])
     {
         // Returns at once: setupLayout() runs later on the UI thread, not in the background.
         activity.runOnUiThread(new CategoryLoadRunnable(this));
@@ -31,7 +31,7 @@ public class CategoryLoadTask extends AsyncTask
      */
     protected final Object doInBackground(Object params[])
     {
-        return loadCategories((Void[]) params);
+        return loadCategories(params);
     }
 
     protected final void onPostExecute(Object obj)

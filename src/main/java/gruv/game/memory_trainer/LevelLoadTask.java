@@ -12,7 +12,7 @@ public class LevelLoadTask extends AsyncTask
 
     final LevelSelectorActivity activity;
 
-    protected String loadLevels(Void params[])
+    protected String loadLevels(Object params[])
     {
         // Returns at once: initLevels() runs later on the UI thread.
         activity.runOnUiThread(new LevelLoadRunnable(this));
@@ -27,7 +27,7 @@ public class LevelLoadTask extends AsyncTask
 
     protected final Object doInBackground(Object params[])
     {
-        return loadLevels((Void[]) params);
+        return loadLevels(params);
     }
 
     protected final void onPostExecute(Object obj)

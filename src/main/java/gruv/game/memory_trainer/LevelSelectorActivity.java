@@ -132,7 +132,7 @@ public class LevelSelectorActivity extends Activity {
 
 		GameConfig.getInstance().setCurrentLevel(currentLevel);
 
-		new LevelStartTask(this).execute(new Void[0]);
+		new LevelStartTask(this).execute();
 		
 	}
 
@@ -461,7 +461,7 @@ public class LevelSelectorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Layout, preferences and buttons are not set up here; those fields stay null until
 		// initLevels runs.
-		new LevelLoadTask(this).execute(new Void[0]);
+		new LevelLoadTask(this).execute();
 	}
 
 	@Override

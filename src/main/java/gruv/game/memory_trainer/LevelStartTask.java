@@ -13,7 +13,7 @@ public class LevelStartTask extends AsyncTask
 
     final LevelSelectorActivity activity;
 
-    protected String startLevel(Void params[])
+    protected String startLevel(Object params[])
     {
         // Returns at once: startMainGame() runs later on the UI thread.
         activity.runOnUiThread(new LevelStartRunnable(this));
@@ -28,7 +28,7 @@ public class LevelStartTask extends AsyncTask
 
     protected final Object doInBackground(Object params[])
     {
-        return startLevel((Void[]) params);
+        return startLevel(params);
     }
 
     protected final void onPostExecute(Object obj)
