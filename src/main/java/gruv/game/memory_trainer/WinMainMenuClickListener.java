@@ -24,6 +24,8 @@ class WinMainMenuClickListener implements View.OnClickListener {
             }
         }
         activity.finish();
-        CategorieSelectorActivity.getInstance().gameView.maybeShowAd();
+        if (CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameView != null) {
+            CategorieSelectorActivity.getInstance().gameView.maybeShowAd();
+        }
     }
 }

@@ -24,6 +24,8 @@ class WinRepeatClickListener implements View.OnClickListener {
             }
         }
         // Runs whether or not the restart above happened.
-        CategorieSelectorActivity.getInstance().gameView.maybeShowAd();
+        if (CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameView != null) {
+            CategorieSelectorActivity.getInstance().gameView.maybeShowAd();
+        }
     }
 }

@@ -74,6 +74,18 @@ public class GameScreenTest extends GameDriver {
 	}
 
 	@Test
+	public void winPopupButtonsWithoutSelectorInstanceDoNotCrash() throws Exception {
+		openGame(0);
+		win();
+		CategorieSelectorActivity.instance = null;
+		popupView(game.popup, R.id.repeatLevel).performClick();
+		assertFalse(game.popup.isShowing());
+		game.showWinPopup(false);
+		popupView(game.popup, R.id.mainMenu).performClick();
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
 	public void nextLevelIsDisabledOnLastLevel() throws Exception {
 		openGame(0);
 		setField(LevelSelectorActivity.class, levels, "currentLevel", 39);
