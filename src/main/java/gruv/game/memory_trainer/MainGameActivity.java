@@ -600,8 +600,8 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	        return super.onKeyDown(keyCode, event);
 		}
 		
-		// Any other key, or back with no popup showing, also restarts the level.
-		CategorieSelectorActivity.getInstance().gameView.restartLevel();
+		// Back with no popup showing also restarts the level; other keys keep the progress.
+		if (keyCode == KeyEvent.KEYCODE_BACK) CategorieSelectorActivity.getInstance().gameView.restartLevel();
 		MemoryGameView.idleFrames = 1;
         return super.onKeyDown(keyCode, event);
     }

@@ -62,8 +62,8 @@ public class GameSettingsAdsTest extends GameDriver {
 	}
 
 	@Test
-	public void backOnPopupClosesItAndRestartsAndOtherKeysRestart() throws Exception {
-		openGame(0);
+	public void backOnPopupClosesItAndRestartsAndOtherKeysKeepProgress() throws Exception {
+		openGame(3);
 		lose();
 		key(game, KeyEvent.KEYCODE_BACK);
 		assertFalse(game.popup.isShowing());
@@ -72,8 +72,10 @@ public class GameSettingsAdsTest extends GameDriver {
 		startAndWaitReveal();
 		tapCell(view.sequenceCells[0]);
 		key(game, KeyEvent.KEYCODE_VOLUME_UP);
-		assertFalse(view.gameStarted);
-		assertEquals(0, view.recalledCount);
+		assertTrue(view.gameStarted);
+		assertEquals(1, view.recalledCount);
+		tapCell(view.sequenceCells[1]);
+		assertEquals(2, view.recalledCount);
 	}
 
 	@Test
