@@ -375,7 +375,9 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	{
 		// Create the AdView with the ad unit id from the resources.
 		final String ADMOB_PUBLISHER_ID = this.getString(R.string.admob_publisher_id);
-		// A new AdView is built on every call, and attachViews runs on each resume.
+		// A new AdView is built on every call, and attachViews runs on each resume, so the one it
+		// replaces is destroyed first.
+		if (adView != null) adView.destroy();
 		adView = new AdView(this);
 		adView.setAdUnitId(ADMOB_PUBLISHER_ID);
 		adView.setAdSize(AdSize.g);
