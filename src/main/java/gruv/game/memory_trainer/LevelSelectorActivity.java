@@ -472,6 +472,7 @@ public class LevelSelectorActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null) popupWindow.dismiss();
 		popupWindow = null;
 		if (adView != null) {
 			adView.destroy();
