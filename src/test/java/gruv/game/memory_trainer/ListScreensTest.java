@@ -26,6 +26,10 @@ public class ListScreensTest extends GameDriver {
 		Intent next = nextStarted(loading);
 		assertTrue(System.currentTimeMillis() - start >= 1500);
 		assertEquals(CategorieSelectorActivity.class.getName(), next.getComponent().getClassName());
+		// The thread calls finish() just after startActivity: give it that moment.
+		for (int i = 0; i < 100 && !loading.isFinishing(); i++) {
+			Thread.sleep(10);
+		}
 		assertTrue(loading.isFinishing());
 	}
 
