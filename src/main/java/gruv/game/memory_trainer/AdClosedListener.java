@@ -12,7 +12,7 @@ class AdClosedListener extends AdListener {
         owner = view;
     }
     @Override
-    public void c() {
+    public void onAdClosed() {
         // The next ad is requested first. A nonzero idleFrames, set by onKeyDown, then finishes
         // the active game activity.
         owner.requestAd();

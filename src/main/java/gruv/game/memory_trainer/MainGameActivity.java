@@ -380,7 +380,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		if (adView != null) adView.destroy();
 		adView = new AdView(this);
 		adView.setAdUnitId(ADMOB_PUBLISHER_ID);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.BANNER);
 		// Make the ad view transparent so the game background shows through
 		adView.setBackgroundColor(0);
 

@@ -1,9 +1,9 @@
-// Stand-in for the ad service's AdListener: c() is called when an interstitial closes.
+// Stand-in for the ad service's AdListener: onAdClosed() is called when an interstitial closes.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
 	/** Called when the ad closes; by itself it does nothing. */
-	public void c() {
+	public void onAdClosed() {
 	}
 }

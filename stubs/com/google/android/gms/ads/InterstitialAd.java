@@ -34,7 +34,7 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null) {
-					listener.c();
+					listener.onAdClosed();
 				}
 			}
 		});
