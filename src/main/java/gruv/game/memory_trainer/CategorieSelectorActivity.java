@@ -151,9 +151,9 @@ public class CategorieSelectorActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		screenHeight = displaymetrics.heightPixels;
 		screenWidth = displaymetrics.widthPixels;
-		// ConfirmExit sizes its buttons from staticCounterB, the screen width stored here.
-		GameConfig.staticCounterA = displaymetrics.heightPixels;
-		GameConfig.staticCounterB = displaymetrics.widthPixels;
+		// ConfirmExit sizes its buttons from the screen width stored here.
+		GameConfig.screenHeight = displaymetrics.heightPixels;
+		GameConfig.screenWidth = displaymetrics.widthPixels;
 		initInterstitialAd();
 		if (soundManager == null) {
 			soundManager = new SoundEffects(this.getBaseContext());

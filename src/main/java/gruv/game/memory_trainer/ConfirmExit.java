@@ -28,11 +28,11 @@ public class ConfirmExit extends Activity {
         Button yesButton = (Button) findViewById(R.id.yesButton);
         Button noButton = (Button) findViewById(R.id.noButton);
         float sizeF = 0.4f;
-        yesButton.setWidth((int) (GameConfig.staticCounterB * sizeF));
+        yesButton.setWidth((int) (GameConfig.screenWidth * sizeF));
         yesButton.setTextSize(GameConfig.getInstance().getVolume() * 0.45f);
         OnClickListener yesListener = new ConfirmExitYesListener(this);  
         yesButton.setOnClickListener(yesListener);          
-        noButton.setWidth((int) (GameConfig.staticCounterB * sizeF));
+        noButton.setWidth((int) (GameConfig.screenWidth * sizeF));
         noButton.setTextSize(GameConfig.getInstance().getVolume() * 0.45f);
         OnClickListener noListener = new ConfirmExitNoListener(this);
         noButton.setOnClickListener(noListener);              

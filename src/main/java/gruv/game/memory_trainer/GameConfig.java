@@ -22,8 +22,8 @@ public class GameConfig {
     	return instance;
     }
     
-    public static int staticCounterA = 0;
-    public static int staticCounterB = 0;
+    public static int screenHeight = 0;
+    public static int screenWidth = 0;
 
     public static GameConfig instance = null;
     

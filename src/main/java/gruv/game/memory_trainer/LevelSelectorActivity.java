@@ -195,9 +195,9 @@ public class LevelSelectorActivity extends Activity {
 		// This 3% of screen width is the h passed to getStarDrawable.
 		buttonGap = (int) (screenWidth * 0.03);
 		
-		// For example, with staticCounterB = 720: gap = 14, div4 = 180, and buttonSize = 152.
-		int gap = (int) (GameConfig.staticCounterB*0.02f);
-		int div4 = GameConfig.staticCounterB/4;
+		// For example, with screenWidth = 720: gap = 14, div4 = 180, and buttonSize = 152.
+		int gap = (int) (GameConfig.screenWidth*0.02f);
+		int div4 = GameConfig.screenWidth/4;
 		int buttonSize = div4-gap*2;
 		
 		levelButtons = new Button[40];

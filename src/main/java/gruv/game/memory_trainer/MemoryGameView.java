@@ -158,8 +158,8 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         super(context);
         this.context = context;
         getHolder().addCallback(this);
-        screenHeight = GameConfig.staticCounterA;
-        screenWidth = GameConfig.staticCounterB;
+        screenHeight = GameConfig.screenHeight;
+        screenWidth = GameConfig.screenWidth;
         // Indexed by [symbol set][symbol]. The three sets are loaded once here.
         this.symbolSheet = new Bitmap[3][10];
 

@@ -126,11 +126,11 @@ public abstract class GameDriver {
 	// ---- the game view's touches, at the places the view draws its parts ----
 
 	int width() {
-		return GameConfig.staticCounterB;
+		return GameConfig.screenWidth;
 	}
 
 	int height() {
-		return GameConfig.staticCounterA;
+		return GameConfig.screenHeight;
 	}
 
 	void tap(float x, float y) {

@@ -40,7 +40,7 @@ public class ListScreensTest extends GameDriver {
 		assertFalse(categories.dialog.isShowing());
 		String[] words = {"Numbers", "Letters", "Colours", "Mix"};
 		int[] ids = {R.id.numbers_gruv, R.id.letters_gruv, R.id.colors_gruv, R.id.mix_gruv};
-		int width = (int) (0.6f * GameConfig.staticCounterB);
+		int width = (int) (0.6f * GameConfig.screenWidth);
 		for (int i = 0; i < 4; i++) {
 			Button b = (Button) categories.findViewById(ids[i]);
 			assertEquals(words[i], b.getText().toString());
