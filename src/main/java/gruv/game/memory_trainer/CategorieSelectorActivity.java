@@ -170,9 +170,9 @@ public class CategorieSelectorActivity extends Activity {
 		// button height 192, button width 648.
 		buttonSpacing = (int) (0.06 * screenWidth);
 		textSize = measureTextSize("0123456789", screenWidth);
-		// The measured text size is stored through setVolume; ConfirmExit reads it back through
-		// getVolume to size its text.
-		GameConfig.getInstance().setVolume(textSize);
+		// The measured text size is stored in GameConfig; ConfirmExit reads it back through
+		// getTextSize to size its text.
+		GameConfig.getInstance().setTextSize(textSize);
 		menuButtons = new Button[4];
 		menuButtons[0] = (Button) findViewById(R.id.numbers_gruv);
 		menuButtons[1] = (Button) findViewById(R.id.letters_gruv);

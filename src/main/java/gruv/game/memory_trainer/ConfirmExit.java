@@ -18,7 +18,7 @@ public class ConfirmExit extends Activity {
         setContentView(R.layout.confirm_exit);   
         // Text and buttons are sized from values stored by CategorieSelectorActivity. The buttons
         // take 40% of the screen width each.
-        float cTextSize = GameConfig.getInstance().getVolume() * 0.45f;
+        float cTextSize = GameConfig.getInstance().getTextSize() * 0.45f;
 		TextView confirmExitInfo = (TextView)findViewById(R.id.confirmExitInfo1);
 	    confirmExitInfo.setTextSize(cTextSize);
 	    
@@ -29,11 +29,11 @@ public class ConfirmExit extends Activity {
         Button noButton = (Button) findViewById(R.id.noButton);
         float sizeF = 0.4f;
         yesButton.setWidth((int) (GameConfig.screenWidth * sizeF));
-        yesButton.setTextSize(GameConfig.getInstance().getVolume() * 0.45f);
+        yesButton.setTextSize(GameConfig.getInstance().getTextSize() * 0.45f);
         OnClickListener yesListener = new ConfirmExitYesListener(this);  
         yesButton.setOnClickListener(yesListener);          
         noButton.setWidth((int) (GameConfig.screenWidth * sizeF));
-        noButton.setTextSize(GameConfig.getInstance().getVolume() * 0.45f);
+        noButton.setTextSize(GameConfig.getInstance().getTextSize() * 0.45f);
         OnClickListener noListener = new ConfirmExitNoListener(this);
         noButton.setOnClickListener(noListener);              
         exitPending = false;

@@ -9,7 +9,7 @@ public class GameConfig {
     // Whether sound effects are played
     private boolean soundEnabled = true;
     
-    private float volume = 1f;
+    private float textSize = 1f;
 
     
     /**
@@ -158,8 +158,8 @@ public class GameConfig {
         return tallRatio;
     }
     
-    public void setVolume( float volume ){
-    	this.volume = volume;
+    public void setTextSize( float textSize ){
+    	this.textSize = textSize;
     }
     
     /**
@@ -197,8 +197,8 @@ public class GameConfig {
 		return soundEnabled;
 	}
 	
-	public float getVolume() {
-		return volume;
+	public float getTextSize() {
+		return textSize;
 	}
 
 	public int getCurrentMode() {

@@ -212,7 +212,7 @@ public class LevelSelectorActivity extends Activity {
 			levelButtons[i].setText(formatLevelNumber(i));
 			levelButtons[i].setHeight(buttonSize);
 			levelButtons[i].setWidth(buttonSize);
-			levelButtons[i].setTextSize(GameConfig.getInstance().getVolume()*0.29f);
+			levelButtons[i].setTextSize(GameConfig.getInstance().getTextSize()*0.29f);
 			levelButtons[i].setCompoundDrawables(null,
 					getStarDrawable(buttonGap, bestScores[i]), null, null);
 			// a level stays locked until the previous one has been passed
@@ -224,7 +224,7 @@ public class LevelSelectorActivity extends Activity {
 		}
 		Button exitButton = (Button) findViewById(R.id.exitBtnMTLS);
 		exitButton.setWidth((int) (0.4f * screenWidth));
-		exitButton.setTextSize(GameConfig.getInstance().getVolume()*0.64f);
+		exitButton.setTextSize(GameConfig.getInstance().getTextSize()*0.64f);
 		exitButton.setOnClickListener(new LevelBackListener(this));
 		
 		loadAd();
@@ -258,7 +258,7 @@ public class LevelSelectorActivity extends Activity {
 				popupView, 
 				abw,  
 				abh ); 
-		float dim = GameConfig.getInstance().getVolume()*0.3f;
+		float dim = GameConfig.getInstance().getTextSize()*0.3f;
 		TextView aboutTextInfo1 = (TextView) popupView.findViewById(R.id.aboutInfo1);      
 		aboutTextInfo1.setTextSize(dim);
 		aboutTextInfo1.setText("version: "+getAppVersion());
@@ -318,7 +318,7 @@ public class LevelSelectorActivity extends Activity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int screenWidth = displaymetrics.widthPixels;
-		float dim = GameConfig.getInstance().getVolume()*0.3f;
+		float dim = GameConfig.getInstance().getTextSize()*0.3f;
 		TextView aboutTextInfo1 = (TextView) popupView.findViewById(R.id.confirmDeleteInfo);   
 		aboutTextInfo1.setTextSize(dim);
 		int abw = (int) (0.85 * screenWidth);

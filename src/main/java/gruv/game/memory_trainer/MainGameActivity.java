@@ -170,15 +170,15 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         mainMenu.setWidth(buttonWidth);
         mainMenu.setHeight(buttonPadding);
 
-        // Text size follows the GameConfig volume: a volume of 50 gives a size of 15.
-        float currentVolume = .3f * GameConfig.getInstance().getVolume();
+        // Text size follows the measured text size in GameConfig: 50 gives a size of 15.
+        float textSize = .3f * GameConfig.getInstance().getTextSize();
         TextView congratulations = (TextView)popupView.findViewById(R.id.congratulations);
-        congratulations.setTextSize(currentVolume);
+        congratulations.setTextSize(textSize);
         TextView youWin = (TextView)popupView.findViewById(R.id.youWin);
-        youWin.setTextSize(currentVolume);
-        nxtLvl.setTextSize(currentVolume);
-        replay.setTextSize(currentVolume);
-        mainMenu.setTextSize(currentVolume);
+        youWin.setTextSize(textSize);
+        nxtLvl.setTextSize(textSize);
+        replay.setTextSize(textSize);
+        mainMenu.setTextSize(textSize);
 
         // Gravity 17 equals Gravity.CENTER, as used by the other popups.
         popup.showAtLocation(popupView, 17, 0, 0);
@@ -221,11 +221,11 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         mainMenu.setWidth(buttonWidth);
         mainMenu.setHeight(buttonPadding);
 
-        float currentVolume = .3f * GameConfig.getInstance().getVolume();
+        float textSize = .3f * GameConfig.getInstance().getTextSize();
         TextView youLose = (TextView)popupView.findViewById(R.id.youLose);
-        youLose.setTextSize(currentVolume);
-        replay.setTextSize(currentVolume);
-        mainMenu.setTextSize(currentVolume);
+        youLose.setTextSize(textSize);
+        replay.setTextSize(textSize);
+        mainMenu.setTextSize(textSize);
 
         popup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
@@ -312,10 +312,10 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         mainMenu.setWidth(buttonWidth);
         mainMenu.setHeight(buttonPadding);
 
-        float currentVolume = .3f * GameConfig.getInstance().getVolume();
-        play.setTextSize(currentVolume);
-        replay.setTextSize(currentVolume);
-        mainMenu.setTextSize(currentVolume);
+        float textSize = .3f * GameConfig.getInstance().getTextSize();
+        play.setTextSize(textSize);
+        replay.setTextSize(textSize);
+        mainMenu.setTextSize(textSize);
 
         popup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
@@ -357,8 +357,8 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         closeBtn.setWidth(closeBtnWidth);
         closeBtn.setHeight(closeBtnHeight);
 
-        float currentVolume = .3f * GameConfig.getInstance().getVolume();
-        closeBtn.setTextSize(currentVolume);
+        float textSize = .3f * GameConfig.getInstance().getTextSize();
+        closeBtn.setTextSize(textSize);
 
         popup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
