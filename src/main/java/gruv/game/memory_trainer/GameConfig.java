@@ -31,26 +31,26 @@ public class GameConfig {
     private int[] levelRows;
     private int[] levelCols;
     private int[] levelTimeMs;
-    private float bonusRate;
-    private float penaltyRate;
-    private float decayRate;
-    private float highAlpha;
-    private float midScale;
-    private float fastRatio;
-    private float slowRatio;
-    private float hitRatio;
-    private float missRatio;
-    private float wrongRatio;
+    private float iconHeightRatio;
+    private float gridTopRatio;
+    private float pauseXRatio;
+    private float pauseYRatio;
+    private float levelTextXRatio;
+    private float levelTextYRatio;
+    private float soundXRatio;
+    private float soundYRatio;
+    private float settingsXRatio;
+    private float settingsYRatio;
     private float startOffsetX;
     private float startOffsetY;
-    private float minStep;
-    private float maxStep;
-    private float stepBoost;
-    private float stepLimit;
-    private float smallRatio;
-    private float largeRatio;
-    private float tinyRatio;
-    private float tallRatio;
+    private float info1XRatio;
+    private float info1YRatio;
+    private float info2XRatio;
+    private float info2YRatio;
+    private float topStripXRatio;
+    private float topStripYRatio;
+    private float hintXRatio;
+    private float hintYRatio;
 
     /**
      * Forty levels indexed 0 to 39. Rows grow from 3 to 11 and columns from 2 to 10, and the level
@@ -60,26 +60,26 @@ public class GameConfig {
         levelRows = new int[40];
         levelCols = new int[40];
         levelTimeMs = new int[40];
-        // Fixed tuning values; only getters read them, and nothing changes them after
-        // construction.
-        bonusRate = 0.06f;
-        penaltyRate = 0.09f;
-        decayRate = 0.08f;
-        highAlpha = 0.96f;
-        midScale = 0.8f;
-        fastRatio = 0.915f;
-        slowRatio = 0.9f;
-        hitRatio = 0.86f;
-        missRatio = 0.75f;
-        wrongRatio = 0.86f;
-        smallRatio = 0.14f;
-        largeRatio = 0.93f;
-        tinyRatio = 0.87f;
-        tallRatio = 0.93f;
-        minStep = 0.025f;
-        maxStep = 0.87f;
-        stepBoost = 0.025f;
-        stepLimit = 0.915f;
+        // Game screen positions and sizes, as shares of the screen width (X) or height (Y and
+        // iconHeightRatio); only getters read them, and nothing changes them after construction.
+        iconHeightRatio = 0.06f;
+        gridTopRatio = 0.09f;
+        pauseXRatio = 0.08f;
+        pauseYRatio = 0.96f;
+        levelTextXRatio = 0.8f;
+        levelTextYRatio = 0.915f;
+        soundXRatio = 0.9f;
+        soundYRatio = 0.86f;
+        settingsXRatio = 0.75f;
+        settingsYRatio = 0.86f;
+        topStripXRatio = 0.14f;
+        topStripYRatio = 0.93f;
+        hintXRatio = 0.87f;
+        hintYRatio = 0.93f;
+        info1XRatio = 0.025f;
+        info1YRatio = 0.87f;
+        info2XRatio = 0.025f;
+        info2YRatio = 0.915f;
         startOffsetX = 0.5f;
         startOffsetY = 0.5f;
 
@@ -150,12 +150,12 @@ public class GameConfig {
         instance =this;
     }
     
-    public float getTinyRatio() {
-        return tinyRatio;
+    public float getHintXRatio() {
+        return hintXRatio;
     }
 
-    public float getTallRatio() {
-        return tallRatio;
+    public float getHintYRatio() {
+        return hintYRatio;
     }
     
     public void setTextSize( float textSize ){
@@ -228,60 +228,60 @@ public class GameConfig {
 		return (int) (scale * levelTimeMs[currentLevel]);
 	}
 
-	public float getBonusRate() {
-		return bonusRate;
+	public float getIconHeightRatio() {
+		return iconHeightRatio;
 	}
 
-	public float getPenaltyRate() {
-		return penaltyRate;
+	public float getGridTopRatio() {
+		return gridTopRatio;
 	}
 
-	public float getDecayRate() {
-		return decayRate;
+	public float getPauseXRatio() {
+		return pauseXRatio;
 	}
 
-	public float getHighAlpha() {
-		return highAlpha;
+	public float getPauseYRatio() {
+		return pauseYRatio;
 	}
 
-	public float getMidScale() {
-		return midScale;
+	public float getLevelTextXRatio() {
+		return levelTextXRatio;
 	}
 
-	public float getFastRatio() {
-		return fastRatio;
+	public float getLevelTextYRatio() {
+		return levelTextYRatio;
 	}
 
-	public float getSlowRatio() {
-		return slowRatio;
+	public float getSoundXRatio() {
+		return soundXRatio;
 	}
 
-	public float getHitRatio() {
-		return hitRatio;
+	public float getSoundYRatio() {
+		return soundYRatio;
 	}
 
-	public float getMissRatio() {
-		return missRatio;
+	public float getSettingsXRatio() {
+		return settingsXRatio;
 	}
 
-	public float getWrongRatio() {
-		return wrongRatio;
+	public float getSettingsYRatio() {
+		return settingsYRatio;
 	}
 
-	public float getMinStep() {
-		return minStep;
+	public float getInfo1XRatio() {
+		return info1XRatio;
 	}
 
-	public float getMaxStep() {
-		return maxStep;
+	public float getInfo1YRatio() {
+		return info1YRatio;
 	}
 
-	public float getStepBoost() {
-		return stepBoost;
+	public float getInfo2XRatio() {
+		return info2XRatio;
 	}
 
-	public float getStepLimit() {
-		return stepLimit;
+	public float getInfo2YRatio() {
+		return info2YRatio;
 	}
 
 	public float getStartOffsetX() {
@@ -292,12 +292,12 @@ public class GameConfig {
 		return startOffsetY;
 	}
 
-	public float getSmallRatio() {
-		return smallRatio;
+	public float getTopStripXRatio() {
+		return topStripXRatio;
 	}
 
-	public float getLargeRatio() {
-		return largeRatio;
+	public float getTopStripYRatio() {
+		return topStripYRatio;
 	}
 
 

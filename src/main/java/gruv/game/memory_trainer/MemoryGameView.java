@@ -195,11 +195,11 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         soundOffBitmap = scaleToScreenWidth(0.08F, soundOffBitmap);
         settingsBitmap = scaleToScreenWidth(0.06F, settingsBitmap);
 
-        pauseX = GameConfig.getInstance().getDecayRate() * screenWidth;
-        pauseY = GameConfig.getInstance().getHighAlpha() * screenHeight;
-        pauseBitmap = scaleToScreenWidth(GameConfig.getInstance().getBonusRate(), pauseBitmap);
-        playButtonBitmap = scaleToScreenWidth(GameConfig.getInstance().getBonusRate() * 1.0F, playButtonBitmap);
-        playButtonPressedBitmap = scaleToScreenWidth(GameConfig.getInstance().getBonusRate() * 1.0F, playButtonPressedBitmap);
+        pauseX = GameConfig.getInstance().getPauseXRatio() * screenWidth;
+        pauseY = GameConfig.getInstance().getPauseYRatio() * screenHeight;
+        pauseBitmap = scaleToScreenWidth(GameConfig.getInstance().getIconHeightRatio(), pauseBitmap);
+        playButtonBitmap = scaleToScreenWidth(GameConfig.getInstance().getIconHeightRatio(), playButtonBitmap);
+        playButtonPressedBitmap = scaleToScreenWidth(GameConfig.getInstance().getIconHeightRatio(), playButtonPressedBitmap);
         startButton = new SpriteLabel();
         playButton = new SpriteLabel();
 
@@ -233,21 +233,21 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         gridSize = GameConfig.getInstance().getLevelRows();
         gridMargin = (int) (0.05F * screenWidth);
         cellSize = screenWidth * 0.9F / gridSize;
-        gridTop = (int) (GameConfig.getInstance().getPenaltyRate() * screenHeight);
+        gridTop = (int) (GameConfig.getInstance().getGridTopRatio() * screenHeight);
         gridTop += gridMargin;
 
-        soundX = GameConfig.getInstance().getSlowRatio() * screenWidth;
-        soundY = GameConfig.getInstance().getHitRatio() * screenHeight;
-        settingsX = GameConfig.getInstance().getMissRatio() * screenWidth;
-        settingsY = GameConfig.getInstance().getWrongRatio() * screenHeight;
-        levelTextX = GameConfig.getInstance().getMidScale() * screenWidth;
-        levelTextY = GameConfig.getInstance().getFastRatio() * screenHeight;
-        info1X = GameConfig.getInstance().getMinStep() * screenWidth;
-        info1Y = GameConfig.getInstance().getMaxStep() * screenHeight;
-        info2X = GameConfig.getInstance().getStepBoost() * screenWidth;
-        info2Y = GameConfig.getInstance().getStepLimit() * screenHeight;
-        hintX = (int) (GameConfig.getInstance().getTinyRatio() * screenWidth);
-        hintY = (int) (GameConfig.getInstance().getTallRatio() * screenHeight);
+        soundX = GameConfig.getInstance().getSoundXRatio() * screenWidth;
+        soundY = GameConfig.getInstance().getSoundYRatio() * screenHeight;
+        settingsX = GameConfig.getInstance().getSettingsXRatio() * screenWidth;
+        settingsY = GameConfig.getInstance().getSettingsYRatio() * screenHeight;
+        levelTextX = GameConfig.getInstance().getLevelTextXRatio() * screenWidth;
+        levelTextY = GameConfig.getInstance().getLevelTextYRatio() * screenHeight;
+        info1X = GameConfig.getInstance().getInfo1XRatio() * screenWidth;
+        info1Y = GameConfig.getInstance().getInfo1YRatio() * screenHeight;
+        info2X = GameConfig.getInstance().getInfo2XRatio() * screenWidth;
+        info2Y = GameConfig.getInstance().getInfo2YRatio() * screenHeight;
+        hintX = (int) (GameConfig.getInstance().getHintXRatio() * screenWidth);
+        hintY = (int) (GameConfig.getInstance().getHintYRatio() * screenHeight);
 
         // On screens at least 1.5 times taller than wide, texts and buttons move up by 2% of the
         // height. At 1080x1920 that is 38.4 px. The hint also moves 38 px to the left.
@@ -479,8 +479,8 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      */
     private void drawTopItem(int slot) {
         if (slot < itemCount) {
-            int cx = (int) (GameConfig.getInstance().getSmallRatio() * screenWidth) + (selectedCellBitmaps[slot].getWidth() + 2) * slot;
-            int cy = (int) (GameConfig.getInstance().getLargeRatio() * screenHeight);
+            int cx = (int) (GameConfig.getInstance().getTopStripXRatio() * screenWidth) + (selectedCellBitmaps[slot].getWidth() + 2) * slot;
+            int cy = (int) (GameConfig.getInstance().getTopStripYRatio() * screenHeight);
             if (slot == recalledCount) {
                 drawCanvas.drawBitmap(selectedCellBitmaps[slot], cx, cy, null);
                 drawHighlight(cx, cy, selectedCellBitmaps[slot].getWidth(), selectedCellBitmaps[slot].getHeight());
@@ -634,11 +634,11 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         float grid = (0.9F * cellSize) / sample.getHeight();
         int rh = (int) (sample.getHeight() * grid);
         int rw = (int) (grid * sample.getWidth());
-        float openHeight = screenHeight * GameConfig.getInstance().getBonusRate();
+        float openHeight = screenHeight * GameConfig.getInstance().getIconHeightRatio();
         // The top strip shares this horizontal span among itemCount items. A 400 px span with 5
         // items caps each item at 80 px high. With itemCount 0 the float division gives infinity,
         // so no cap applies.
-        float gameContentHeight = (GameConfig.getInstance().getMidScale() - GameConfig.getInstance().getSmallRatio() - 0.05F) * this.screenWidth - 4.0F;
+        float gameContentHeight = (GameConfig.getInstance().getLevelTextXRatio() - GameConfig.getInstance().getTopStripXRatio() - 0.05F) * this.screenWidth - 4.0F;
         float topItemSpace = gameContentHeight / itemCount;
         if (openHeight > topItemSpace) {
             openHeight = topItemSpace;
@@ -648,8 +648,8 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         int sw = (int) (gameHeight * sample.getWidth());
         // On tall screens the hint is drawn 20% larger than the base size.
         float si = screenHeight >= screenWidth * 1.5F
-                ? GameConfig.getInstance().getBonusRate() * screenHeight * 1.2F
-                : GameConfig.getInstance().getBonusRate() * screenHeight;
+                ? GameConfig.getInstance().getIconHeightRatio() * screenHeight * 1.2F
+                : GameConfig.getInstance().getIconHeightRatio() * screenHeight;
         float topItemHeight = si / sample.getHeight();
         int hh = (int) (sample.getHeight() * topItemHeight);
         int hw = (int) (topItemHeight * sample.getWidth());
@@ -724,7 +724,7 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         gridSize = GameConfig.getInstance().getLevelRows();
         gridMargin = (int) (0.05F * screenWidth);
         cellSize = screenWidth * 0.9F / gridSize;
-        gridTop = (int) (GameConfig.getInstance().getPenaltyRate() * screenHeight);
+        gridTop = (int) (GameConfig.getInstance().getGridTopRatio() * screenHeight);
         gridTop += gridMargin;
         sequenceCells = new int[gridSize * gridSize];
         itemCount = GameConfig.getInstance().getLevelCols();
