@@ -194,7 +194,7 @@ public class CategorieSelectorActivity extends Activity {
 		btnExit.setHeight(buttonSpacing * 3);
 		btnExit.setWidth((int) (0.6f * screenWidth));
 		btnExit.setTextSize(0.43f * textSize);
-		final OnClickListener exitListener = new DialogShowListener(this);
+		final OnClickListener exitListener = new ExitAppListener(this);
 		btnExit.setOnClickListener(exitListener);
 		loadAd();
 		// instance is set only after the layout and gameView exist; ConfirmExit checks both before
@@ -295,7 +295,7 @@ public class CategorieSelectorActivity extends Activity {
 		popupWindow = new PopupWindow(popupView, popupWidth, popupHeight);
 		Button btnConfirmDelete = (Button) popupView
 				.findViewById(R.id.confirmDeleteButton);
-		final OnClickListener confirmDeleteListener = new DialogCancelListener(
+		final OnClickListener confirmDeleteListener = new DeleteHistoryListener(
 				this);
 		btnConfirmDelete.setOnClickListener(confirmDeleteListener);
 		btnConfirmDelete.setWidth(buttonWidth);

@@ -337,7 +337,7 @@ public class LevelSelectorActivity extends Activity {
 				abh );  
 
 		Button confirmDelete = (Button) popupView.findViewById(R.id.confirmDeleteButton);    
-		confirmDelete.setOnClickListener(new LevelDialogCancelListener(this));
+		confirmDelete.setOnClickListener(new LevelDeleteHistoryListener(this));
 		confirmDelete.setWidth(bbw);
 		confirmDelete.setHeight(bbh);
 				

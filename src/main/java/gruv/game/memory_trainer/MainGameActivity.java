@@ -119,7 +119,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
     	scheduleHideAd();
         this.markLevelStarted();
         // The sound plays on its own thread so the popup is not held up.
-        if (replaySound) new Thread(new ResetCategoryRunnable(this)).start();
+        if (replaySound) new Thread(new WinSoundRunnable(this)).start();
 
         LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
         View popupView = layoutInflater.inflate(R.layout.popup_win, null);
@@ -186,12 +186,12 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 
     /**
      * Shows the "You Lose" popup with Repeat / Main Menu buttons.
-     * @param replaySound whether to run a LevelStarter on a background thread.
+     * @param replaySound whether to play the lose sound on a background thread.
      */
     @SuppressLint("InflateParams") final void showLosePopup(boolean replaySound)
     {
     	scheduleHideAd();
-    	if (replaySound) new Thread(new LevelStarter(this)).start();
+    	if (replaySound) new Thread(new LoseSoundRunnable(this)).start();
 
         LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
         View popupView = layoutInflater.inflate(R.layout.popup_lose, null);
@@ -206,7 +206,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         popup = new PopupWindow(popupView, buttonHeight, (int)(buttonHeight * 0.7));
 
         Button replay = (Button)popupView.findViewById(R.id.repeatLevel);
-        replay.setOnClickListener(new RestartClickListener(this));
+        replay.setOnClickListener(new LoseRepeatClickListener(this));
         Drawable replayDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_rotate);
         replayDrawable.setBounds(0, 0, popupWidth, popupWidth);
         replay.setCompoundDrawablesWithIntrinsicBounds(replayDrawable, null, null, null);
@@ -214,7 +214,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         replay.setHeight(buttonPadding);
 
         Button mainMenu = (Button)popupView.findViewById(R.id.mainMenu);
-        mainMenu.setOnClickListener(new ExitClickListener(this));
+        mainMenu.setOnClickListener(new LoseMainMenuClickListener(this));
         Drawable mainMenuDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_revert);
         mainMenuDrawable.setBounds(0, 0, popupWidth, popupWidth);
         mainMenu.setCompoundDrawablesWithIntrinsicBounds(mainMenuDrawable, null, null, null);
@@ -476,7 +476,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	{
 		// runOnUiThread runs at once on the UI thread and posts otherwise, so these schedule
 		// methods can be called from any thread.
-		this.runOnUiThread(new CategoryActionRunnable(this, soundMode));
+		this.runOnUiThread(new PlaySoundRunnable(this, soundMode));
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	 */
 	public void scheduleLosePopup(final boolean replayLevel)
 	{
-		this.runOnUiThread(new ResultRunnable(this, replayLevel));
+		this.runOnUiThread(new LosePopupRunnable(this, replayLevel));
 	}
 	
 	/**

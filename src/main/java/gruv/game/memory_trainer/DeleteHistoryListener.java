@@ -2,12 +2,12 @@ package gruv.game.memory_trainer;
 
 import android.view.View;
 
-class DialogCancelListener
+class DeleteHistoryListener
     implements android.view.View.OnClickListener
 {
     final CategorieSelectorActivity activity;
 
-    DialogCancelListener(CategorieSelectorActivity categorieselectoractivity)
+    DeleteHistoryListener(CategorieSelectorActivity categorieselectoractivity)
     {
         activity = categorieselectoractivity;
     }

@@ -3,9 +3,9 @@ package gruv.game.memory_trainer;
 /**
  * Plays sound 0 only when both the selector and its sound manager exist.
  */
-class ResetCategoryRunnable implements Runnable {
+class WinSoundRunnable implements Runnable {
     final MainGameActivity activity;
-    ResetCategoryRunnable(final MainGameActivity activity1) {
+    WinSoundRunnable(final MainGameActivity activity1) {
         activity = activity1;
     }
     public void run() {

@@ -2,13 +2,13 @@ package gruv.game.memory_trainer;
 
 import android.view.View;
 
-class LevelDialogCancelListener
+class LevelDeleteHistoryListener
     implements android.view.View.OnClickListener
 {
 
     final LevelSelectorActivity activity;
 
-    LevelDialogCancelListener(LevelSelectorActivity levelselectoractivity)
+    LevelDeleteHistoryListener(LevelSelectorActivity levelselectoractivity)
     {
         activity = levelselectoractivity;
     }

@@ -1,9 +1,9 @@
 package gruv.game.memory_trainer;
 
-class LevelStarter implements Runnable {
+class LoseSoundRunnable implements Runnable {
     final MainGameActivity activity;
 
-    LevelStarter(final MainGameActivity activity) {
+    LoseSoundRunnable(final MainGameActivity activity) {
         this.activity = activity;
     }
 

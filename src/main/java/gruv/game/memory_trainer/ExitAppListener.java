@@ -2,11 +2,11 @@ package gruv.game.memory_trainer;
 
 import android.view.View;
 
-class DialogShowListener implements View.OnClickListener
+class ExitAppListener implements View.OnClickListener
 {
     final CategorieSelectorActivity activity;
 
-    DialogShowListener (CategorieSelectorActivity categorieselectoractivity)
+    ExitAppListener (CategorieSelectorActivity categorieselectoractivity)
     {
         activity = categorieselectoractivity;
     }

@@ -2,10 +2,10 @@ package gruv.game.memory_trainer;
 
 import android.view.View;
 
-class ExitClickListener implements View.OnClickListener {
+class LoseMainMenuClickListener implements View.OnClickListener {
     final MainGameActivity activity;
 
-    ExitClickListener(final MainGameActivity activity) {
+    LoseMainMenuClickListener(final MainGameActivity activity) {
         this.activity = activity;
     }
 

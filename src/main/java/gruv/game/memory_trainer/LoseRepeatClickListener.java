@@ -2,10 +2,10 @@ package gruv.game.memory_trainer;
 
 import android.view.View;
 
-class RestartClickListener implements View.OnClickListener {
+class LoseRepeatClickListener implements View.OnClickListener {
     final MainGameActivity activity;
 
-    RestartClickListener(final MainGameActivity activity) {
+    LoseRepeatClickListener(final MainGameActivity activity) {
         this.activity = activity;
     }
 
