@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * Ad listener that requests a new ad and finishes the active game
- * activity when MemoryGameView.idleFrames is set.
+ * activity when MemoryGameView.finishOnAdClose is set.
  */
 class AdClosedListener extends AdListener {
     final MemoryGameView owner;
@@ -13,10 +13,10 @@ class AdClosedListener extends AdListener {
     }
     @Override
     public void onAdClosed() {
-        // The next ad is requested first. A nonzero idleFrames, set by onKeyDown, then finishes
+        // The next ad is requested first. A nonzero finishOnAdClose, set by onKeyDown, then finishes
         // the active game activity.
         owner.requestAd();
-        if (MemoryGameView.idleFrames != 0) {
+        if (MemoryGameView.finishOnAdClose != 0) {
             MainGameActivity.getActiveInstance().finish();
         }
     }

@@ -111,7 +111,7 @@ public class CategorieSelectorActivity extends Activity {
 				}
 			}
 			// 0-numbers, 1-letters, 2-colors, 3-mix
-			startLevel(category);
+			openLevelSelector(category);
 		}
 		lastClickTime = thisClickTime;
 	}	
@@ -128,7 +128,7 @@ public class CategorieSelectorActivity extends Activity {
 		toast.show();
 	}
 
-	private void startLevel(final int category) {
+	private void openLevelSelector(final int category) {
 		selectedCategory = category;
 		GameConfig.getInstance().setCurrentMode(category);
 		final Intent intent = new Intent(this, LevelSelectorActivity.class);

@@ -117,7 +117,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
     {
     	// This is posted to the UI thread, so the banner is hidden only after this method returns.
     	scheduleHideAd();
-        this.markLevelStarted();
+        this.markLevelPassed();
         // The sound plays on its own thread so the popup is not held up.
         if (replaySound) new Thread(new WinSoundRunnable(this)).start();
 
@@ -241,7 +241,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	/**
 	 * Reports the passed level to the level selector.
 	 */
-	final void markLevelStarted()
+	final void markLevelPassed()
 	{
 		// Called from showWinPopup and again from the Repeat and Main Menu win buttons.
 		LevelSelectorActivity.getInstance().onLevelPassed(1);
@@ -250,12 +250,12 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	/**
 	 * Resets the game view's layout, syncs its state and prepares the level.
 	 */
-	final void returnToCategories()
+	final void resetAndPrepareLevel()
 	{
-		// prepareLevel runs last, after syncCategoryState has paused the view and cleared its
+		// prepareLevel runs last, after syncGameViewState has paused the view and cleared its
 		// flags.
 		CategorieSelectorActivity.getInstance().gameView.resetLayout();
-		this.syncCategoryState();
+		this.syncGameViewState();
 		if (CategorieSelectorActivity.getInstance() != null) {
 			// Clearing bannerVisible keeps a pending HideAdRunnable from hiding the banner that is
 			// shown again here.
@@ -436,18 +436,18 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		if (popup != null && popup.isShowing()) {
 			popup.dismiss();
 			popup = null;
-			// syncCategoryState reads this flag on the next resume.
+			// syncGameViewState reads this flag on the next resume.
 			popupWasShowing = true;
 		}
 		LevelSelectorActivity.getInstance().saveTimeScale(GameConfig.getInstance().getScale());
-		// The view's sound flag goes to GameConfig, and syncCategoryState reads it back on resume.
+		// The view's sound flag goes to GameConfig, and syncGameViewState reads it back on resume.
 		GameConfig.getInstance().setSoundEnabledAndNotify(CategorieSelectorActivity.getInstance().gameView.soundOn);
 	}
 
 	/**
 	 * Resets the game view's input and pause state and restores its sound setting.
 	 */
-	private void syncCategoryState()
+	private void syncGameViewState()
 	{
 		if (CategorieSelectorActivity.getInstance() != null &&
 			CategorieSelectorActivity.getInstance().gameView != null)
@@ -470,13 +470,13 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 
 	/**
 	 * Schedules a sound action on the UI thread, which plays it on a new thread.
-	 * @param soundMode the sound passed to the sound manager.
+	 * @param soundId the sound passed to the sound manager.
 	 */
-	public void scheduleCategoryAction(final int soundMode)
+	public void schedulePlaySound(final int soundId)
 	{
 		// runOnUiThread runs at once on the UI thread and posts otherwise, so these schedule
 		// methods can be called from any thread.
-		this.runOnUiThread(new PlaySoundRunnable(this, soundMode));
+		this.runOnUiThread(new PlaySoundRunnable(this, soundId));
 	}
 
 	/**
@@ -498,11 +498,11 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 
 	/**
 	 * Schedules the lose popup on the UI thread.
-	 * @param replayLevel passed on to showLosePopup.
+	 * @param replaySound passed on to showLosePopup.
 	 */
-	public void scheduleLosePopup(final boolean replayLevel)
+	public void scheduleLosePopup(final boolean replaySound)
 	{
-		this.runOnUiThread(new LosePopupRunnable(this, replayLevel));
+		this.runOnUiThread(new LosePopupRunnable(this, replaySound));
 	}
 	
 	/**
@@ -597,14 +597,14 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 			if (wasWinPopup) {
 				CategorieSelectorActivity.getInstance().gameView.maybeShowAd();
 			}
-			// A nonzero idleFrames makes AdClosedListener finish this activity when an ad closes.
-			MemoryGameView.idleFrames = 1;
+			// A nonzero finishOnAdClose makes AdClosedListener finish this activity when an ad closes.
+			MemoryGameView.finishOnAdClose = 1;
 	        return super.onKeyDown(keyCode, event);
 		}
 		
 		// Back with no popup showing also restarts the level; other keys keep the progress.
 		if (keyCode == KeyEvent.KEYCODE_BACK) CategorieSelectorActivity.getInstance().gameView.restartLevel();
-		MemoryGameView.idleFrames = 1;
+		MemoryGameView.finishOnAdClose = 1;
         return super.onKeyDown(keyCode, event);
     }
 	
@@ -662,7 +662,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		
 		// Rebuilds the layout and the ad, since onStop dropped contentLayout.
 		this.attachViews();
-		this.syncCategoryState();
+		this.syncGameViewState();
 		if (CategorieSelectorActivity.getInstance() != null) {
 			if(adView != null) {
 				if (CategorieSelectorActivity.getInstance().gameView != null)

@@ -191,15 +191,15 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         soundOffBitmap = BitmapFactory.decodeResource(getResources(), gruv.game.memory_trainer.R.drawable.sound_off);
         settingsBitmap = BitmapFactory.decodeResource(getResources(), gruv.game.memory_trainer.R.drawable.settings);
 
-        soundOnBitmap = scaleToScreenWidth(0.08F, soundOnBitmap);
-        soundOffBitmap = scaleToScreenWidth(0.08F, soundOffBitmap);
-        settingsBitmap = scaleToScreenWidth(0.06F, settingsBitmap);
+        soundOnBitmap = scaleToScreenHeight(0.08F, soundOnBitmap);
+        soundOffBitmap = scaleToScreenHeight(0.08F, soundOffBitmap);
+        settingsBitmap = scaleToScreenHeight(0.06F, settingsBitmap);
 
         pauseX = GameConfig.getInstance().getPauseXRatio() * screenWidth;
         pauseY = GameConfig.getInstance().getPauseYRatio() * screenHeight;
-        pauseBitmap = scaleToScreenWidth(GameConfig.getInstance().getIconHeightRatio(), pauseBitmap);
-        playButtonBitmap = scaleToScreenWidth(GameConfig.getInstance().getIconHeightRatio(), playButtonBitmap);
-        playButtonPressedBitmap = scaleToScreenWidth(GameConfig.getInstance().getIconHeightRatio(), playButtonPressedBitmap);
+        pauseBitmap = scaleToScreenHeight(GameConfig.getInstance().getIconHeightRatio(), pauseBitmap);
+        playButtonBitmap = scaleToScreenHeight(GameConfig.getInstance().getIconHeightRatio(), playButtonBitmap);
+        playButtonPressedBitmap = scaleToScreenHeight(GameConfig.getInstance().getIconHeightRatio(), playButtonPressedBitmap);
         startButton = new SpriteLabel();
         playButton = new SpriteLabel();
 
@@ -311,7 +311,7 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * Sizes by screen height and keeps the aspect ratio. For example, screenHeight 1920 and ratio
      * 0.08 give a target height of 153.6. A 200x100 bitmap then scales by 1.536 to 307x153.
      */
-    private Bitmap scaleToScreenWidth(float ratio, Bitmap b) {
+    private Bitmap scaleToScreenHeight(float ratio, Bitmap b) {
         float w = screenHeight * ratio;
         float sf0 = w / b.getHeight();
         int nh = (int) (sf0 * b.getHeight());
@@ -466,11 +466,11 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * Marks the level won (resultCode 1) and stops grid input. There is a one-in-ten chance of
      * showing the banner.
      */
-    private void finishLevel(boolean showPopup) {
+    private void finishLevel(boolean replaySound) {
         resultCode = 1;
         gameActive = false;
         rollBanner();
-        MainGameActivity.getActiveInstance().scheduleWinPopup(showPopup);
+        MainGameActivity.getActiveInstance().scheduleWinPopup(replaySound);
     }
 
     /**
@@ -522,11 +522,11 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * Marks the level lost (resultCode -1) and stops grid input. The banner roll is the same as
      * for a win.
      */
-    private void failLevel(boolean showPopup) {
+    private void failLevel(boolean replaySound) {
         resultCode = -1;
         gameActive = false;
         rollBanner();
-        MainGameActivity.getActiveInstance().scheduleLosePopup(showPopup);
+        MainGameActivity.getActiveInstance().scheduleLosePopup(replaySound);
     }
 
     private void drawSequence(Canvas canvas) {
@@ -813,10 +813,10 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private static int adCallCount = 0;
-    public static int idleFrames = 0;
+    public static int finishOnAdClose = 0;
 
     public void maybeShowAd() {
-        idleFrames = 0;
+        finishOnAdClose = 0;
         // Shows an interstitial only on every fifth call (the first, sixth, eleventh and so on)
         // and only if one is already loaded. adCallCount is static, so the count is shared by
         // every instance and rises even when nothing is shown.
@@ -980,10 +980,10 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
                             if (sequenceCells[recalledCount] == cellIndex) {
                                 recalledCount++;
                                 if (recalledCount >= itemCount) {
-                                    MainGameActivity.getActiveInstance().scheduleCategoryAction(4);
+                                    MainGameActivity.getActiveInstance().schedulePlaySound(4);
                                     finishLevel(true);
                                 } else {
-                                    MainGameActivity.getActiveInstance().scheduleCategoryAction(2);
+                                    MainGameActivity.getActiveInstance().schedulePlaySound(2);
                                 }
                             } else if (!alreadyRecalled) {
                                 recalledCount = itemCount;
@@ -1064,7 +1064,7 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         startTime = System.currentTimeMillis() - GameConfig.getInstance().getScaledTimeMs();
         gameStarted = false;
         // gameStarted was just set false, so a pending value of 1 always restarts the level here.
-        // Values 2 and 3 replay a win or a loss without a popup.
+        // Values 2 and 3 replay a win or a loss, with its popup but without its sound.
         if (pendingAction == 1) {
             if (gameStarted) {
                 MainGameActivity.getActiveInstance().schedulePausePopup();

@@ -19,10 +19,10 @@ class NextLevelClickListener implements View.OnClickListener {
                 activity.adView.setVisibility(View.VISIBLE);
             }
         }
-        // The level is advanced first. returnToCategories ends in prepareLevel, so preparation
+        // The level is advanced first. resetAndPrepareLevel ends in prepareLevel, so preparation
         // happens after the advance.
         activity.advanceLevel();
-        activity.returnToCategories();
+        activity.resetAndPrepareLevel();
         CategorieSelectorActivity.getInstance().gameView.maybeShowAd();
     }
 }

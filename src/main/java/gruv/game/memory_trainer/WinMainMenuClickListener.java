@@ -11,7 +11,7 @@ class WinMainMenuClickListener implements View.OnClickListener {
         activity = activity1;
     }
     public void onClick(final View v) {
-        activity.markLevelStarted();
+        activity.markLevelPassed();
         if (activity.popup != null) {
             activity.popup.dismiss();
         }

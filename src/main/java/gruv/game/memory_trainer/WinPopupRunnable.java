@@ -5,12 +5,12 @@ package gruv.game.memory_trainer;
  */
 class WinPopupRunnable implements Runnable {
     final MainGameActivity activity;
-    private final boolean restart;
+    private final boolean replaySound;
     WinPopupRunnable(final MainGameActivity activity1, final boolean r) {
         activity = activity1;
-        restart = r;
+        replaySound = r;
     }
     public void run() {
-        activity.showWinPopup(restart);
+        activity.showWinPopup(replaySound);
     }
 }

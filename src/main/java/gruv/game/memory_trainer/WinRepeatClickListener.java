@@ -12,7 +12,7 @@ class WinRepeatClickListener implements View.OnClickListener {
         activity = activity1;
     }
     public void onClick(final View v) {
-        activity.markLevelStarted();
+        activity.markLevelPassed();
         if (activity.popup != null) {
             activity.popup.dismiss();
         }

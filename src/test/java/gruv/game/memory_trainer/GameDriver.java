@@ -46,7 +46,7 @@ public abstract class GameDriver {
 		LevelSelectorActivity.instance = null;
 		MainGameActivity.activeInstance = null;
 		GameConfig.instance = null;
-		MemoryGameView.idleFrames = 0;
+		MemoryGameView.finishOnAdClose = 0;
 		// The first maybeShowAd of a test shows no interstitial; the ad tests set the count.
 		setField(MemoryGameView.class, null, "adCallCount", 1);
 	}
