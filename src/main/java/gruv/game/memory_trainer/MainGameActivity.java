@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		GameConfig.getInstance().setScale(scale);
 		// Truncated to two decimals: 1234 ms gives 123.4, which is cast to 123 and shown as 1.23.
 		float roundedTime = ((int)(GameConfig.getInstance().getScaledTimeMs() / 1000f * 100f)) / 100f;
-		showTimeScale.setText(new StringBuffer().append(roundedTime).append(" ").append(getString(R.string.secStr)).toString());
+		showTimeScale.setText(roundedTime + " " + getString(R.string.secStr));
 	}
 	
 	/**
@@ -121,26 +122,24 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         // The sound plays on its own thread so the popup is not held up.
         if (replaySound) new Thread(new WinSoundRunnable(this)).start();
 
-        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_win, null);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // popupWidth is the icon side, buttonHeight is the popup width and buttonPadding is each
-        // button's height. At 1000 px wide: icons are 80, the popup is 800 by 1104 and buttons are
-        // 550 by 165.
-        final int popupWidth = (int)(metrics.widthPixels * 0.08);
-        final int buttonHeight = (int)(metrics.widthPixels * 0.8);
+        // At 1000 px wide: icons are 80, the popup is 800 by 1104 and buttons are 550 by 165.
+        final int iconSize = (int)(metrics.widthPixels * 0.08);
+        final int popupWidth = (int)(metrics.widthPixels * 0.8);
         final int buttonWidth = (int)(metrics.widthPixels * 0.55);
-        final int buttonPadding = (int)(buttonWidth * 0.30);
+        final int buttonHeight = (int)(buttonWidth * 0.30);
         
         // onKeyDown recognises the win popup by this 1.38 height factor, so change both together.
         // The lose, pause and settings popups use 0.7 and 0.88.
-        popup = new PopupWindow(popupView, buttonHeight, (int)(1.38 * buttonHeight));
+        popup = new PopupWindow(popupView, popupWidth, (int)(1.38 * popupWidth));
 
         Button nxtLvl = (Button)popupView.findViewById(R.id.nextLevel);
         nxtLvl.setWidth(buttonWidth);
-        nxtLvl.setHeight(buttonPadding);
+        nxtLvl.setHeight(buttonHeight);
         nxtLvl.setOnClickListener(new NextLevelClickListener(this));
 
         // From level 39 on there is no next level, so the button is dimmed and disabled.
@@ -151,24 +150,24 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         }
 
         Drawable nxtLvlDrawable = this.getResources().getDrawable(android.R.drawable.ic_media_ff);
-        nxtLvlDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        nxtLvlDrawable.setBounds(0, 0, iconSize, iconSize);
         nxtLvl.setCompoundDrawablesWithIntrinsicBounds(nxtLvlDrawable, null, null, null);
 
         Button replay = (Button)popupView.findViewById(R.id.repeatLevel);
         replay.setOnClickListener(new WinRepeatClickListener(this));
         Drawable replayDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_rotate);
-        replayDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        replayDrawable.setBounds(0, 0, iconSize, iconSize);
         replay.setCompoundDrawablesWithIntrinsicBounds(replayDrawable, null, null, null);
         replay.setWidth(buttonWidth);
-        replay.setHeight(buttonPadding);
+        replay.setHeight(buttonHeight);
 
         Button mainMenu = (Button)popupView.findViewById(R.id.mainMenu);
         mainMenu.setOnClickListener(new WinMainMenuClickListener(this));
         Drawable mainMenuDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_revert);
-        mainMenuDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        mainMenuDrawable.setBounds(0, 0, iconSize, iconSize);
         mainMenu.setCompoundDrawablesWithIntrinsicBounds(mainMenuDrawable, null, null, null);
         mainMenu.setWidth(buttonWidth);
-        mainMenu.setHeight(buttonPadding);
+        mainMenu.setHeight(buttonHeight);
 
         // Text size follows the measured text size in GameConfig: 50 gives a size of 15.
         float textSize = .3f * GameConfig.getInstance().getTextSize();
@@ -180,8 +179,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         replay.setTextSize(textSize);
         mainMenu.setTextSize(textSize);
 
-        // Gravity 17 equals Gravity.CENTER, as used by the other popups.
-        popup.showAtLocation(popupView, 17, 0, 0);
+        popup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -193,33 +191,33 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
     	scheduleHideAd();
     	if (replaySound) new Thread(new LoseSoundRunnable(this)).start();
 
-        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_lose, null);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        final int popupWidth = (int)(metrics.widthPixels * 0.05);
-        final int buttonHeight = (int)(metrics.widthPixels * 0.8);
+        final int iconSize = (int)(metrics.widthPixels * 0.05);
+        final int popupWidth = (int)(metrics.widthPixels * 0.8);
         final int buttonWidth = (int)(metrics.widthPixels * 0.55);
-        final int buttonPadding = (int)(buttonWidth * 0.30);
+        final int buttonHeight = (int)(buttonWidth * 0.30);
         
-        popup = new PopupWindow(popupView, buttonHeight, (int)(buttonHeight * 0.7));
+        popup = new PopupWindow(popupView, popupWidth, (int)(popupWidth * 0.7));
 
         Button replay = (Button)popupView.findViewById(R.id.repeatLevel);
         replay.setOnClickListener(new LoseRepeatClickListener(this));
         Drawable replayDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_rotate);
-        replayDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        replayDrawable.setBounds(0, 0, iconSize, iconSize);
         replay.setCompoundDrawablesWithIntrinsicBounds(replayDrawable, null, null, null);
         replay.setWidth(buttonWidth);
-        replay.setHeight(buttonPadding);
+        replay.setHeight(buttonHeight);
 
         Button mainMenu = (Button)popupView.findViewById(R.id.mainMenu);
         mainMenu.setOnClickListener(new LoseMainMenuClickListener(this));
         Drawable mainMenuDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_revert);
-        mainMenuDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        mainMenuDrawable.setBounds(0, 0, iconSize, iconSize);
         mainMenu.setCompoundDrawablesWithIntrinsicBounds(mainMenuDrawable, null, null, null);
         mainMenu.setWidth(buttonWidth);
-        mainMenu.setHeight(buttonPadding);
+        mainMenu.setHeight(buttonHeight);
 
         float textSize = .3f * GameConfig.getInstance().getTextSize();
         TextView youLose = (TextView)popupView.findViewById(R.id.youLose);
@@ -273,44 +271,44 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
      */
     @SuppressLint("InflateParams") final void showPausePopup()
     {    	
-        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_pause, null);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        final int popupWidth = (int)(metrics.widthPixels * 0.05);
-        final int buttonHeight = (int)(metrics.widthPixels * 0.8);
+        final int iconSize = (int)(metrics.widthPixels * 0.05);
+        final int popupWidth = (int)(metrics.widthPixels * 0.8);
         final int buttonWidth = (int)(metrics.widthPixels * 0.55);
-        final int buttonPadding = (int)(buttonWidth * 0.30);
+        final int buttonHeight = (int)(buttonWidth * 0.30);
         
-        popup = new PopupWindow(popupView, buttonHeight, (int)(buttonHeight * 0.88));
+        popup = new PopupWindow(popupView, popupWidth, (int)(popupWidth * 0.88));
 
         // Play button
         Button play = (Button)popupView.findViewById(R.id.play);
         play.setOnClickListener(new PlayClickListener(this));
         Drawable playDrawable = this.getResources().getDrawable(android.R.drawable.ic_media_play);
-        playDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        playDrawable.setBounds(0, 0, iconSize, iconSize);
         play.setCompoundDrawablesWithIntrinsicBounds(playDrawable, null, null, null);
         play.setWidth(buttonWidth);
-        play.setHeight(buttonPadding);
+        play.setHeight(buttonHeight);
 
         // Repeat button
         Button replay = (Button)popupView.findViewById(R.id.repeatLevel);
         replay.setOnClickListener(new PauseRepeatClickListener(this));
         Drawable replayDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_rotate);
-        replayDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        replayDrawable.setBounds(0, 0, iconSize, iconSize);
         replay.setCompoundDrawablesWithIntrinsicBounds(replayDrawable, null, null, null);
         replay.setWidth(buttonWidth);
-        replay.setHeight(buttonPadding);
+        replay.setHeight(buttonHeight);
 
         // Main Menu button
         Button mainMenu = (Button)popupView.findViewById(R.id.mainMenu);
         mainMenu.setOnClickListener(new PauseMainMenuClickListener(this));
         Drawable mainMenuDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_revert);
-        mainMenuDrawable.setBounds(0, 0, popupWidth, popupWidth);
+        mainMenuDrawable.setBounds(0, 0, iconSize, iconSize);
         mainMenu.setCompoundDrawablesWithIntrinsicBounds(mainMenuDrawable, null, null, null);
         mainMenu.setWidth(buttonWidth);
-        mainMenu.setHeight(buttonPadding);
+        mainMenu.setHeight(buttonHeight);
 
         float textSize = .3f * GameConfig.getInstance().getTextSize();
         play.setTextSize(textSize);
@@ -325,12 +323,12 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
      */
     @SuppressLint("InflateParams") final void showSettingsPopup()
     {    	
-        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_settings, null);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        final int closeBtnSize = (int)(metrics.widthPixels * 0.05);
+        final int iconSize = (int)(metrics.widthPixels * 0.05);
         final int popupSize = (int)(metrics.widthPixels * 0.8);
         final int closeBtnWidth = (int)(metrics.widthPixels * 0.55);
         final int closeBtnHeight = (int)(closeBtnWidth * 0.30);
@@ -352,7 +350,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         Button closeBtn = (Button)popupView.findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(new CloseSettingsClickListener(this));
         Drawable closeDrawable = this.getResources().getDrawable(android.R.drawable.ic_menu_revert);
-        closeDrawable.setBounds(0, 0, closeBtnSize, closeBtnSize);
+        closeDrawable.setBounds(0, 0, iconSize, iconSize);
         closeBtn.setCompoundDrawablesWithIntrinsicBounds(closeDrawable, null, null, null);
         closeBtn.setWidth(closeBtnWidth);
         closeBtn.setHeight(closeBtnHeight);
@@ -382,7 +380,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		adView.setAdUnitId(ADMOB_PUBLISHER_ID);
 		adView.setAdSize(AdSize.BANNER);
 		// Make the ad view transparent so the game background shows through
-		adView.setBackgroundColor(0);
+		adView.setBackgroundColor(Color.TRANSPARENT);
 
 		// Build the ad request once and load it
 		if (adRequest == null) {
@@ -408,8 +406,8 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		if (CategorieSelectorActivity.getInstance() != null)
 		{
 			// Detach from previous parent if needed
-			if (CategorieSelectorActivity.getInstance().gameView != null && (ViewGroup)CategorieSelectorActivity.getInstance().gameView.getParent() != null) ((ViewGroup)CategorieSelectorActivity.getInstance().gameView.getParent()).removeView(CategorieSelectorActivity.getInstance().gameView);
-			if (adView != null && (ViewGroup)adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
+			if (CategorieSelectorActivity.getInstance().gameView != null && CategorieSelectorActivity.getInstance().gameView.getParent() != null) ((ViewGroup)CategorieSelectorActivity.getInstance().gameView.getParent()).removeView(CategorieSelectorActivity.getInstance().gameView);
+			if (adView != null && adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
 			// The game view is added before the ad view, so the banner draws on top. A view that
 			// still had a parent would make addView throw.
 			if (CategorieSelectorActivity.getInstance().gameView != null) contentLayout.addView(CategorieSelectorActivity.getInstance().gameView);
@@ -426,9 +424,8 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	 */
 	private void saveGameState()
 	{
-		// Prefs are opened only here, so onDestroy writes only if onPause ran first. Mode 0 is
-		// MODE_PRIVATE.
-		if (prefs == null) prefs = getSharedPreferences("MainGameActivityMemoryTrainer", 0);
+		// Prefs are opened only here, so onDestroy writes only if onPause ran first.
+		if (prefs == null) prefs = getSharedPreferences("MainGameActivityMemoryTrainer", MODE_PRIVATE);
 		
 		// Reset on each pause so a flag from an earlier pause does not carry over.
 		popupWasShowing = false;
@@ -556,8 +553,8 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 			// The game view outlives this activity. It is created here, with this activity as its
 			// context, only if it is missing.
 			if (CategorieSelectorActivity.getInstance().gameView == null) CategorieSelectorActivity.getInstance().gameView = new MemoryGameView(this);
-			if (CategorieSelectorActivity.getInstance().gameView != null && (ViewGroup)CategorieSelectorActivity.getInstance().gameView.getParent() != null) ((ViewGroup)CategorieSelectorActivity.getInstance().gameView.getParent()).removeView(CategorieSelectorActivity.getInstance().gameView);
-			if (adView != null && (ViewGroup)adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
+			if (CategorieSelectorActivity.getInstance().gameView != null && CategorieSelectorActivity.getInstance().gameView.getParent() != null) ((ViewGroup)CategorieSelectorActivity.getInstance().gameView.getParent()).removeView(CategorieSelectorActivity.getInstance().gameView);
+			if (adView != null && adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
 			if (CategorieSelectorActivity.getInstance().gameView != null) contentLayout.addView(CategorieSelectorActivity.getInstance().gameView);
 			if (adView != null) contentLayout.addView(adView);
 		}
@@ -589,9 +586,9 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	        final int buttonHeight = (int)(metrics.widthPixels * 0.8);
+	        final int popupWidth = (int)(metrics.widthPixels * 0.8);
 	        // The win popup is recognised by its height
-	        boolean wasWinPopup = popup.getHeight() == (int)(1.38 * buttonHeight);
+	        boolean wasWinPopup = popup.getHeight() == (int)(1.38 * popupWidth);
 			popup.dismiss();
 			CategorieSelectorActivity.getInstance().gameView.restartLevel();
 			if (wasWinPopup) {
