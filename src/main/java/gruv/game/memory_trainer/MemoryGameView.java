@@ -297,10 +297,10 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * cancel, giving labelHeight by labelWidth pixels.
      */
     private Bitmap scaleToScreen(float hRatio, float wRatio, Bitmap b) {
-        float w = screenHeight * hRatio;
-        float h = screenWidth * wRatio;
-        float sf0 = w / b.getHeight();
-        float sf1 = h / b.getWidth();
+        float h = screenHeight * hRatio;
+        float w = screenWidth * wRatio;
+        float sf0 = h / b.getHeight();
+        float sf1 = w / b.getWidth();
         int nh = (int) (sf0 * b.getHeight());
         int nw = (int) (sf1 * b.getWidth());
 
@@ -312,8 +312,8 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
      * 0.08 give a target height of 153.6. A 200x100 bitmap then scales by 1.536 to 307x153.
      */
     private Bitmap scaleToScreenHeight(float ratio, Bitmap b) {
-        float w = screenHeight * ratio;
-        float sf0 = w / b.getHeight();
+        float h = screenHeight * ratio;
+        float sf0 = h / b.getHeight();
         int nh = (int) (sf0 * b.getHeight());
         int nw = (int) (sf0 * b.getWidth());
 
@@ -535,7 +535,7 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    private void onTouchDown(float formx, float formy) {
+    private void onTouchDown(float x, float y) {
         touchDown = true;
     }
 
@@ -631,28 +631,28 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         if (sample == null) {
             return;
         }
-        float grid = (0.9F * cellSize) / sample.getHeight();
-        int rh = (int) (sample.getHeight() * grid);
-        int rw = (int) (grid * sample.getWidth());
-        float openHeight = screenHeight * GameConfig.getInstance().getIconHeightRatio();
+        float cellScale = (0.9F * cellSize) / sample.getHeight();
+        int rh = (int) (sample.getHeight() * cellScale);
+        int rw = (int) (cellScale * sample.getWidth());
+        float stripItemHeight = screenHeight * GameConfig.getInstance().getIconHeightRatio();
         // The top strip shares this horizontal span among itemCount items. A 400 px span with 5
         // items caps each item at 80 px high. With itemCount 0 the float division gives infinity,
         // so no cap applies.
-        float gameContentHeight = (GameConfig.getInstance().getLevelTextXRatio() - GameConfig.getInstance().getTopStripXRatio() - 0.05F) * this.screenWidth - 4.0F;
-        float topItemSpace = gameContentHeight / itemCount;
-        if (openHeight > topItemSpace) {
-            openHeight = topItemSpace;
+        float stripWidth = (GameConfig.getInstance().getLevelTextXRatio() - GameConfig.getInstance().getTopStripXRatio() - 0.05F) * this.screenWidth - 4.0F;
+        float topItemSpace = stripWidth / itemCount;
+        if (stripItemHeight > topItemSpace) {
+            stripItemHeight = topItemSpace;
         }
-        float gameHeight = openHeight / sample.getHeight();
-        int sh = (int) (sample.getHeight() * gameHeight);
-        int sw = (int) (gameHeight * sample.getWidth());
+        float stripScale = stripItemHeight / sample.getHeight();
+        int sh = (int) (sample.getHeight() * stripScale);
+        int sw = (int) (stripScale * sample.getWidth());
         // On tall screens the hint is drawn 20% larger than the base size.
-        float si = screenHeight >= screenWidth * 1.5F
+        float hintHeight = screenHeight >= screenWidth * 1.5F
                 ? GameConfig.getInstance().getIconHeightRatio() * screenHeight * 1.2F
                 : GameConfig.getInstance().getIconHeightRatio() * screenHeight;
-        float topItemHeight = si / sample.getHeight();
-        int hh = (int) (sample.getHeight() * topItemHeight);
-        int hw = (int) (topItemHeight * sample.getWidth());
+        float hintScale = hintHeight / sample.getHeight();
+        int hh = (int) (sample.getHeight() * hintScale);
+        int hw = (int) (hintScale * sample.getWidth());
         // Recycles the old bitmaps before replacing them. Nothing may keep a reference to them
         // across this call.
         for (int i = 0; i < 10; i++) {
@@ -1051,9 +1051,8 @@ public class MemoryGameView extends SurfaceView implements SurfaceHolder.Callbac
         cellSize = screenWidth * 0.9F / gridSize;
         itemCount = GameConfig.getInstance().getLevelCols();
 
-        int modeInt = GameConfig.getInstance().getLevelRows();
-        sequenceCells = null;
-        sequenceCells = new int[modeInt * modeInt];
+        int size = GameConfig.getInstance().getLevelRows();
+        sequenceCells = new int[size * size];
 
         restartLevel();
 
