@@ -53,8 +53,8 @@ public class LevelSelectorActivity extends Activity {
 	Context context = this;
 	private AdView adView = null;
 	private AdRequest adRequest = null;
-	private Drawable[] st_ar_drawable = null;
-	private int buttonGap;
+	private Drawable[] starDrawables = null;
+	private int starSize;
 
 	public static LevelSelectorActivity getInstance() {
 		return instance;
@@ -72,14 +72,14 @@ public class LevelSelectorActivity extends Activity {
 	// Builds (and caches per star count) a drawable with numStars icons in a row
 	private Drawable getStarDrawable(final int h, final int numStars) {
 		// There is one cache slot per star count from 0 to 5, so numStars must not exceed 5.
-		if(st_ar_drawable==null){
-			st_ar_drawable = new Drawable[6];
+		if(starDrawables==null){
+			starDrawables = new Drawable[6];
 			for(int i=0;i<6;i++)
-				st_ar_drawable[i] = null;
+				starDrawables[i] = null;
 		}
 		// Zero and -1 both give no drawable, so unplayed and locked buttons show no stars.
 		if (numStars > 0) {
-			if(st_ar_drawable[numStars]==null){
+			if(starDrawables[numStars]==null){
 				Bitmap starResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 				// Each icon gets a cell 1.2 times its width. The bitmap is two cells tall with the
 				// icons in the lower row. For example, a 48 px icon gives w = 57, and 3 stars give
@@ -92,15 +92,15 @@ public class LevelSelectorActivity extends Activity {
 					canvas.drawBitmap(starResource, w * i,w, null);
 				}
 				
-				st_ar_drawable[numStars] = new BitmapDrawable(getResources(), result);
+				starDrawables[numStars] = new BitmapDrawable(getResources(), result);
 				
 				// Displayed size comes from h, not from the bitmap. With h = 21, wx = 27, and 3
 				// stars show at 81×54. The cache is keyed by star count only, so the first h used
 				// sticks.
 				int wx= (int) (1.3f*h);
-				st_ar_drawable[numStars].setBounds(0, 0, wx*numStars, wx*2);
+				starDrawables[numStars].setBounds(0, 0, wx*numStars, wx*2);
 			}
-			return st_ar_drawable[numStars];
+			return starDrawables[numStars];
 		} else {
 			return null;
 		}
@@ -108,14 +108,13 @@ public class LevelSelectorActivity extends Activity {
 
 	// Ignores clicks within 1.5 s of the previous one and clicks while a popup is open;
 	// an id that matches no level button starts the first level
-	final void onLevelButtonClick(int level) {
+	final void onLevelButtonClick(int viewId) {
 		long now = System.currentTimeMillis();
 		if (now > lastClickTime + 1500) {
 			if (popupWindow == null) {
 				int index = 0;
 				for (int i = 0; i < levelButtons.length; ++i) {
-					// level is a view id, not an index.
-					if (levelButtons[i].getId() == level) {
+					if (levelButtons[i].getId() == viewId) {
 						index = i;
 						break;
 					}
@@ -175,11 +174,11 @@ public class LevelSelectorActivity extends Activity {
 					+ GameConfig.getInstance().getCurrentMode();
 		}
 		// A missing setting means sound on. Any stored value of 0 or below turns it off.
-		int mute = 1;
+		int soundOn = 1;
 		if (prefs.contains("SettingsMemoryTrainerSoundOn")){
-			mute = (int) prefs.getLong("SettingsMemoryTrainerSoundOn", 1);
+			soundOn = (int) prefs.getLong("SettingsMemoryTrainerSoundOn", 1);
 		}
-		GameConfig.getInstance().setSoundEnabled((mute <= 0 ? false : true));
+		GameConfig.getInstance().setSoundEnabled(soundOn > 0);
 		
 		float scale = 1;
 		if (prefs.contains("SettingsMemoryTrainerShowTimeScale"))
@@ -193,7 +192,7 @@ public class LevelSelectorActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int screenWidth = displaymetrics.widthPixels;
 		// This 3% of screen width is the h passed to getStarDrawable.
-		buttonGap = (int) (screenWidth * 0.03);
+		starSize = (int) (screenWidth * 0.03);
 		
 		// For example, with screenWidth = 720: gap = 14, div4 = 180, and buttonSize = 152.
 		int gap = (int) (GameConfig.screenWidth*0.02f);
@@ -214,7 +213,7 @@ public class LevelSelectorActivity extends Activity {
 			levelButtons[i].setWidth(buttonSize);
 			levelButtons[i].setTextSize(GameConfig.getInstance().getTextSize()*0.29f);
 			levelButtons[i].setCompoundDrawables(null,
-					getStarDrawable(buttonGap, bestScores[i]), null, null);
+					getStarDrawable(starSize, bestScores[i]), null, null);
 			// a level stays locked until the previous one has been passed
 			if (i > 0 && bestScores[i - 1] <= 0) {
 				setButtonAlpha(i, 50);
@@ -263,16 +262,16 @@ public class LevelSelectorActivity extends Activity {
 		aboutTextInfo1.setTextSize(dim);
 		aboutTextInfo1.setText("version: "+getAppVersion());
 		
-		TextView aboutTextIno2 = (TextView) popupView.findViewById(R.id.aboutInfo2);      
-		aboutTextIno2.setTextSize(dim);
-		aboutTextIno2.setText("author: Example Studio ");		
-		TextView aboutTextIno3 = (TextView) popupView.findViewById(R.id.aboutInfo3);   
-		aboutTextIno3.setTextSize(dim);
-		aboutTextIno3.setText("contact@apps.example");
+		TextView aboutTextInfo2 = (TextView) popupView.findViewById(R.id.aboutInfo2);      
+		aboutTextInfo2.setTextSize(dim);
+		aboutTextInfo2.setText("author: Example Studio ");		
+		TextView aboutTextInfo3 = (TextView) popupView.findViewById(R.id.aboutInfo3);   
+		aboutTextInfo3.setTextSize(dim);
+		aboutTextInfo3.setText("contact@apps.example");
 		
-		TextView aboutTextIno4 = (TextView) popupView.findViewById(R.id.aboutInfo4);   
-		aboutTextIno4.setTextSize(dim);
-		aboutTextIno4.setText("apps.example");
+		TextView aboutTextInfo4 = (TextView) popupView.findViewById(R.id.aboutInfo4);   
+		aboutTextInfo4.setTextSize(dim);
+		aboutTextInfo4.setText("apps.example");
 		Button aboutBrowse = (Button) popupView.findViewById(R.id.visitSite);         
 		aboutBrowse.setOnClickListener(new VisitSiteListener(this));
 		aboutBrowse.setWidth(bbw);
@@ -319,8 +318,8 @@ public class LevelSelectorActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int screenWidth = displaymetrics.widthPixels;
 		float dim = GameConfig.getInstance().getTextSize()*0.3f;
-		TextView aboutTextInfo1 = (TextView) popupView.findViewById(R.id.confirmDeleteInfo);   
-		aboutTextInfo1.setTextSize(dim);
+		TextView confirmDeleteInfo = (TextView) popupView.findViewById(R.id.confirmDeleteInfo);   
+		confirmDeleteInfo.setTextSize(dim);
 		int abw = (int) (0.85 * screenWidth);
 		int abh = (int) (abw*1.38);
 		int bbw = (int) (0.55 * screenWidth);
@@ -377,7 +376,7 @@ public class LevelSelectorActivity extends Activity {
 		if (stars > bestScores[currentLevel]) {
 			bestScores[currentLevel] = stars;
 			levelButtons[currentLevel].setCompoundDrawables(null,
-					getStarDrawable(buttonGap, stars), null, null);
+					getStarDrawable(starSize, stars), null, null);
 		}
 		// The last level has no successor to unlock.
 		if (currentLevel + 1 < 40) {
@@ -443,7 +442,7 @@ public class LevelSelectorActivity extends Activity {
 			// first ends up locked.
 			bestScores[i] = -1;
 			levelButtons[i].setCompoundDrawables(null, getStarDrawable(
-					buttonGap, 0), null, null);
+					starSize, 0), null, null);
 			if (i > 0 && bestScores[i - 1] <= 0) {
 				setButtonAlpha(i, 50);
 				levelButtons[i].setEnabled(false);
