@@ -98,10 +98,10 @@ public class CategorieSelectorActivity extends Activity {
 		final long thisClickTime = System.currentTimeMillis();
 		// Every click resets lastClickTime, even an ignored one, so steady clicking faster than
 		// 1.5 seconds apart never starts a level.
-		final boolean timeDiff = thisClickTime > (lastClickTime + 1500); // 1.5 seconds
+		final boolean waitedLongEnough = thisClickTime > (lastClickTime + 1500); // 1.5 seconds
 		// Categories cannot be chosen while a popup is open.
-		final boolean areWeRunning = popupWindow == null;
-		if (timeDiff && areWeRunning) {
+		final boolean noPopupOpen = popupWindow == null;
+		if (waitedLongEnough && noPopupOpen) {
 			// An id that matches no button falls back to category 0.
 			int category = 0;
 			for (int i = 0; i < menuButtons.length; i++) {
@@ -333,15 +333,15 @@ public class CategorieSelectorActivity extends Activity {
 		final SharedPreferences sharedPref = getSharedPreferences(
 				"SettingsMemoryTrainer", MODE_PRIVATE);
 		final int SIZE = 40;
-		final String[] categories = new String[SIZE];
+		final String[] keys = new String[SIZE];
 		// Writes -1 to 40 keys in each of the 4 categories, for example "storage0_2". This changes
 		// the current mode as a side effect, leaving it at 3.
 		for (int category = 0; category < 4; category++) {
 			GameConfig.getInstance().setCurrentMode(category);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			for (int i = 0; i < SIZE; i++) {
-				categories[i] = "storage" + (i) + "_" + category;
-				editor.putLong(categories[i], (long) -1);
+				keys[i] = "storage" + (i) + "_" + category;
+				editor.putLong(keys[i], (long) -1);
 			}
 			// Each category's edits are committed synchronously before the next category starts.
 			editor.commit();

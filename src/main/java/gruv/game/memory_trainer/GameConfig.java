@@ -53,8 +53,9 @@ public class GameConfig {
     private float hintYRatio;
 
     /**
-     * Forty levels indexed 0 to 39. Rows grow from 3 to 11 and columns from 2 to 10, and the level
-     * time rises from 3000 to 7500 ms. Example: level 39 is 11 x 10 = 110 cells with 7500 ms.
+     * Forty levels indexed 0 to 39. levelRows is the side of the square grid, from 3 to 11;
+     * levelCols is the number of symbols to recall, from 2 to 10; the level time rises from 3000
+     * to 7500 ms. Example: level 39 shows 10 symbols on 11 x 11 = 121 cells for 7500 ms.
      */
     private void initTables() {
         levelRows = new int[40];

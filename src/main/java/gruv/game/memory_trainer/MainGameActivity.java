@@ -46,8 +46,8 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	 * CloseSettingsClickListener applies it to GameConfig.
 	 */
 	float timeScale = 1;
-	private SeekBar seekBar_1 = null;
-	private TextView showTimeScale = null;
+	private SeekBar timeScaleBar = null;
+	private TextView timeScaleLabel = null;
 
 	/**
 	 * Set whenever views are attached, so AdClosedListener can finish this activity.
@@ -75,7 +75,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 		GameConfig.getInstance().setScale(scale);
 		// Truncated to two decimals: 1234 ms gives 123.4, which is cast to 123 and shown as 1.23.
 		float roundedTime = ((int)(GameConfig.getInstance().getScaledTimeMs() / 1000f * 100f)) / 100f;
-		showTimeScale.setText(roundedTime + " " + getString(R.string.secStr));
+		timeScaleLabel.setText(roundedTime + " " + getString(R.string.secStr));
 	}
 	
 	/**
@@ -334,14 +334,14 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
         final int closeBtnHeight = (int)(closeBtnWidth * 0.30);
         
         // Initialize the SeekBar and time label
-        seekBar_1 = (SeekBar)popupView.findViewById(R.id.seekBar1);
-        showTimeScale = (TextView)popupView.findViewById(R.id.showTimeScale);
+        timeScaleBar = (SeekBar)popupView.findViewById(R.id.seekBar1);
+        timeScaleLabel = (TextView)popupView.findViewById(R.id.showTimeScale);
         timeScale = GameConfig.getInstance().getScale();
         int initialProgress = scaleToProgress(timeScale);
-        seekBar_1.setProgress(initialProgress);
+        timeScaleBar.setProgress(initialProgress);
         // Show the current scale in the time label
         updateTimeLabel(timeScale);
-        seekBar_1.setOnSeekBarChangeListener(this);
+        timeScaleBar.setOnSeekBarChangeListener(this);
         
         // Same 0.88 height factor as the pause popup. Neither matches the win popup's 1.38.
         popup = new PopupWindow(popupView, popupSize, (int)(popupSize * 0.88));
@@ -631,7 +631,7 @@ public class MainGameActivity extends Activity implements SeekBar.OnSeekBarChang
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The label exists only once the settings popup has been shown.
-		if (showTimeScale != null)
+		if (timeScaleLabel != null)
 		{
 			float scale = progressToScale(seekBar.getProgress());
 			updateTimeLabel(scale);

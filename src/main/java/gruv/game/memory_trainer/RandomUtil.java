@@ -20,11 +20,11 @@ public class RandomUtil {
 	}
 	
 	/**
-	 * Returns a value from lowerBound up to, but not including, upLowBound; the upper bound must
+	 * Returns a value from lowerBound up to, but not including, upperBound; the upper bound must
 	 * be larger.
 	 */
-	public int randomInt (int lowerBound, int upLowBound) {
-		int difference = upLowBound - lowerBound;
+	public int randomInt (int lowerBound, int upperBound) {
+		int difference = upperBound - lowerBound;
 		return random.nextInt(difference) + lowerBound;
 	}
 	

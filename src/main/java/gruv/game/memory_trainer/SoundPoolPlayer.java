@@ -34,10 +34,10 @@ public class SoundPoolPlayer {
 		// Remembers which sound ids have been loaded
 		loadedIds.add(soundId);
 
-		int ids = soundPool.load(context, resourceId, 1);
+		int poolId = soundPool.load(context, resourceId, 1);
 
-		soundIds.put(soundId, ids);
-		return ids;
+		soundIds.put(soundId, poolId);
+		return poolId;
 	}
 
 	public void clear() {
